@@ -232,7 +232,7 @@ public class CompanyPostsFulltimeListFragment extends Fragment {
 	}
 	
 	public void showPopwindowClickMenu() {
-		mPopwindowclickMenuPw.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopwindowclickMenuPw.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**

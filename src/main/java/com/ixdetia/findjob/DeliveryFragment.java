@@ -263,7 +263,7 @@ public class DeliveryFragment extends Fragment implements
 	public void showPopwindowLongClickMenu()
 	{
 		mPopwindowLongclickMenuPw
-		.showAtLocation(getActivity().findViewById(android.R.id.content),
+		.showAtLocation((View) getActivity().findViewById(android.R.id.content),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -226,7 +226,7 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
     }
 
     public void showPopwindowLongClickMenu() {
-        mPopwindowLongclickMenuPw.showAtLocation(getActivity().findViewById(android.R.id.content),
+        mPopwindowLongclickMenuPw.showAtLocation((View) getActivity().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements
 						editor.putBoolean(MyConstant.HELP_MAIN, true).commit();
 						noshowhelp_main=true;
 						try {
-							mMainHelpPopupWindow.showAtLocation(findViewById(R.id.content_main_ll),  
+							mMainHelpPopupWindow.showAtLocation((View) findViewById(R.id.content_main_ll),  
 					                Gravity.BOTTOM, 0, 0);
 						} catch (Exception e) {
 						}
@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity implements
 					case 2:
 						editor.putBoolean(MyConstant.HELP_RESULT, true).commit();
 						noshowhelp_result=true;
-						mResultHelpPopupWinodw.showAtLocation(findViewById(R.id.content_main_ll),  
+						mResultHelpPopupWinodw.showAtLocation((View) findViewById(R.id.content_main_ll),  
 				                Gravity.TOP, -5, CommonUtil.DensityUtil.dp2px(getApplicationContext(), 74));
 						break;
 					}

@@ -106,7 +106,7 @@ public class MessageboxFragment extends Fragment implements
 					updateList();
 				} else {
 					mPopwindowLongclickMenuPw.showAtLocation(
-							getActivity().findViewById(android.R.id.content),
+							(View) getActivity().findViewById(android.R.id.content),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 					mSelectedPosition = parent.getPositionForView(view);

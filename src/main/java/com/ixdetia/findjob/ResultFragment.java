@@ -1066,7 +1066,7 @@ public class ResultFragment extends Fragment implements
 						myFulltimeAdapter.notifyDataSetChanged();
 
 					} else
-						{mPopwindowclickMenuPw.showAtLocation(getActivity()
+						{mPopwindowclickMenuPw.showAtLocation((View) getActivity()
 								.findViewById(android.R.id.content),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

@@ -356,7 +356,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 			// arrays at the same place.
 			String[] n = {"func","ID","WorkDateUp","WorkDateLast","WorkCompany","CompanyScope","CompanyType","CompanyIndustryId","WorkPost","WorkDescribe","SecretRate"};
 			String[] v = {"saveworkexp",ID,WorkDateUp,WorkDateLast,WorkCompany,CompanyScope,CompanyType,CompanyIndustryId,WorkPost,WorkDescribe,CompanyScret};
-			String params_str = CommonUtil.ArrayToParams(n, v);
+			List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 			result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			return result;
 
@@ -396,7 +396,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 			{
 				String[] n = {"func","ID"};
 				String[] v = {"getworkexp",((Integer) getIntent().getIntExtra("id", 0)).toString()};
-				String params_str = CommonUtil.ArrayToParams(n, v);
+				List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 				result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			}
 			return result;

@@ -47,7 +47,7 @@ public class MyConstant {
 	/**
 	 * HOST地址及接口地址
 	 */
-	public static String URL_HOST = "http://api.recruit.example/Personal/";
+	public static String URL_HOST = System.getProperty("findjob.host", "http://api.recruit.example/Personal/");
 	/**
 	 * Each endpoint is concatenated once, when the class is initialised. URL_HOST must stay
 	 * declared above these lines. Reassigning URL_HOST later does not change URL_* values that
@@ -68,7 +68,7 @@ public class MyConstant {
 	public static String URL_ResumeManage = URL_HOST + "ResumeManage.aspx";
 	
 	// 上传图片地址
-	public static String URL_UpLoadImage = "http://image.recruit.example/uploadify.aspx";
+	public static String URL_UpLoadImage = System.getProperty("findjob.imagehost", "http://image.recruit.example/uploadify.aspx");
 	
 	// app 版本接口
 	public static String URL_GetApkVersion = URL_HOST + "GetApkVersion.aspx";

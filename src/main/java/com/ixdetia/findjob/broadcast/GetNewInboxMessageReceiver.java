@@ -98,7 +98,7 @@ public class GetNewInboxMessageReceiver extends BroadcastReceiver {
             Notification nf = new Notification();
             nf.icon = R.drawable.ic_launcher;
             nf.tickerText = "新消息通知";
-            nf.setLatestEventInfo(ct, "", str, pi);
+            nf = new Notification.Builder(ct).setSmallIcon(nf.icon).setTicker(nf.tickerText).setContentTitle("").setContentText(str).setContentIntent(pi).build();
             // The notification is removed when it is tapped.
             nf.flags = Notification.FLAG_AUTO_CANCEL;
             if (newtype == 1) {

@@ -87,7 +87,7 @@ public class UpdateService extends Service {
 
         updateNotification.icon = android.R.drawable.arrow_down_float;  
         updateNotification.tickerText = "开始下载";  
-        updateNotification.setLatestEventInfo(this, appnameString, "0%", updatePendingIntent);
+        updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setContentTitle(appnameString).setContentText("0%").setContentIntent(updatePendingIntent).build();
         
         updateNotificationManager.notify(0, updateNotification);  
 
@@ -104,7 +104,7 @@ public class UpdateService extends Service {
             switch (msg.what) {
             case DOWNLOAD_COMPLETE:  
             	updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒  
-                updateNotification.setLatestEventInfo(UpdateService.this, appnameString, "下载完成",updatePendingIntent);  
+                updateNotification = new Notification.Builder(UpdateService.this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setContentTitle(appnameString).setContentText("下载完成").setContentIntent(updatePendingIntent).build();  
                 updateNotificationManager.notify(0, updateNotification);  
                 
                 // 点击安装
@@ -120,7 +120,7 @@ public class UpdateService extends Service {
                 break;  
             case DOWNLOAD_FAIL:  
                 // 下载失败  
-                updateNotification.setLatestEventInfo(UpdateService.this, appnameString, "下载失败。", updatePendingIntent);  
+                updateNotification = new Notification.Builder(UpdateService.this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setContentTitle(appnameString).setContentText("下载失败。").setContentIntent(updatePendingIntent).build();  
                 updateNotificationManager.notify(0, updateNotification);  
             default:  
                 stopService(startserviceintent);
@@ -212,7 +212,7 @@ public class UpdateService extends Service {
                 if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {  //每次增张10% 
                 	downloadCount += 10; 
                     // 改变通知栏  
-                    updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", updatePendingIntent);  
+                    updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setContentTitle("正在下载").setContentText((int) (totalSize * 100 / updateTotalSize) + "%").setContentIntent(updatePendingIntent).build();  
                     updateNotificationManager.notify(0, updateNotification);  
                 } 
             }  
