@@ -351,9 +351,7 @@ public class BaseinfoResumeActivity extends CommonActivity {
 				initSpinners(sex,mSexBaseinfoResumeSp,Integer.parseInt(personalBasicItem.getSex()));				
 	
 				if (personalBasicItem.getJobstate().equals("")){
-					String status[] = getResources().getStringArray(R.array.status_list);
-					// An empty job state uses status_list at position 0 rather than the inline
-					// labels.
+					String status[] = {"考虑换工作","正在找工作","不想找工作"};
 					initSpinners(status,mStatusBaseinfoResumeSp,Integer.parseInt("0"));					
 				}
 				else{
