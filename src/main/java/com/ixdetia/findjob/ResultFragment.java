@@ -121,6 +121,7 @@ public class ResultFragment extends Fragment implements
 	 */
 	int pageindexInt = 1;
 	String weekIndex = "";
+	String filterWeekIndex = "";// 时间筛选选的星期，选了就代替weekIndex发送
 	String category = "";
 	String tag = "";
 	String urgency = "0";
@@ -308,6 +309,7 @@ public class ResultFragment extends Fragment implements
 					degree = "";
 					workexp = "";
 					weekIndex = "";
+					filterWeekIndex = "";
 					paramentMap = new HashMap<String, String>();
 					if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHFULL)) {
 						mAreaFilterFulltimeResultlistBt.setText("地区");
@@ -676,8 +678,8 @@ public class ResultFragment extends Fragment implements
 							mTimeFilterParttimeResultlistBt.setText(tmp
 									.getText());
 							// Matches the ids 1..7 built for case 5 in getFilterListinPopwindow.
-							// For example, the third row gives weekIndex "3".
-							weekIndex = Integer.toString(position + 1);
+							// For example, the third row gives WeekIndex "3".
+							filterWeekIndex = Integer.toString(position + 1);
 							break;
 
 						}
@@ -834,7 +836,7 @@ public class ResultFragment extends Fragment implements
 			String[] vStrings = { "getpostlist",
 					Integer.toString(pageindexInt), pagesize,
 					Integer.toString(AreaCode), KeyWord, category, regionid,
-					weekIndex, tag, urgency };
+					filterWeekIndex.equals("") ? weekIndex : filterWeekIndex, tag, urgency };
 
 			List<NameValuePair> mylistnaNameValuePairs = CommonUtil
 					.ArrayToParams(nStrings, vStrings);
