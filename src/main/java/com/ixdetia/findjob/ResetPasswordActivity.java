@@ -227,6 +227,10 @@ public class ResetPasswordActivity extends CommonActivity {
 						// MyConstant.Verify_Code_Success, so a rejected request leaves the button
 						// as it was.
 						CustomCountDownTimer mytimer = new CustomCountDownTimer(60*1000,1000,mSendVcodeResetPasswordBt,"发送验证码");
+						mytimer.setOnTargetChangeListener(new CustomCountDownTimer.onTargetChangeListener() {
+							public void targetButtonStartChange(Button btn) {}
+							public void targetButtonFinishChange(Button btn) {}
+						});
 						mytimer.start();
 					}
 					else
