@@ -555,8 +555,8 @@ public class CreateAccountActivity extends CommonActivity implements
 					
 					// The spinner's first entry is a placeholder that validation rejects, so
 					// position minus one gives a zero-based index over the real options. For
-					// example, position 3 is sent as "2". The job state, degree and experience
-					// values passed below follow the same rule.
+					// example, position 3 is sent as "2". The degree and experience values passed
+					// below follow the same rule; the job state uses LoginActivity's codes.
 					startjob = mWorkstartCreateAccountSp.getSelectedItemPosition()-1+"";
 					
 					CreateAccountAsyncTask createAccountAsyncTask = new CreateAccountAsyncTask();
@@ -568,7 +568,7 @@ public class CreateAccountActivity extends CommonActivity implements
 							// 9履历名称             10姓名           11 性别
 							tmpReseumetitle          , tmpRealname    , tmpSex+"", 
 							// 12求职状态 13最高学历            14工作经验      15籍贯
-							mStatusCreateAccountSp.getSelectedItemPosition()-1+"" , mDegreeCreateAccountSp.getSelectedItemPosition()-1+"", mWorkexpCreateAccountSp.getSelectedItemPosition()-1+"", census, 
+							new int[] { -1, 1, 0, 2 }[mStatusCreateAccountSp.getSelectedItemPosition()]+"" , mDegreeCreateAccountSp.getSelectedItemPosition()-1+"", mWorkexpCreateAccountSp.getSelectedItemPosition()-1+"", census, 
 							// 16出生日期    17现居住地ID                 18手机号码                      19邮箱（可空）
 							mBirthCreateAccountBt.getText().toString(),peoplefile                     ,mMobileCreateAccountEt.getText().toString()   ,"",
 							// 20密码
