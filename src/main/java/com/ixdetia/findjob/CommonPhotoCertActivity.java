@@ -344,7 +344,7 @@ public class CommonPhotoCertActivity extends CommonActivity {
 			if(params[0].startsWith("http")){
 			      try {
 						URL myurl = new URL(params[0]);
-						InputStream is = myurl.openStream();
+						InputStream is = (InputStream) myurl.getContent();
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						// A sample size of 1 decodes the image at full resolution.
 						opts.inSampleSize = 1;

@@ -373,7 +373,7 @@ public class ResumeFragment extends Fragment implements
 			Bitmap bitmap = null;
 			try {
 				URL myurl = new URL(params[0]);
-				InputStream is = myurl.openStream();
+				InputStream is = (InputStream) myurl.getContent();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 1;
 				bitmap = BitmapFactory.decodeStream(is, null, opts);

@@ -14,8 +14,11 @@ import backend.BackendServer;
 
 import com.ixdetia.findjob.bean.MyApplication;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,15 @@ public abstract class AppTestBase {
 	public void resetBackendAndApp() throws Exception {
 		if (backend == null) {
 			backend = BackendServer.start(Integer.getInteger("findjob.port", 18080));
+			// the host's URL.getContent() answers an image with an AWT object; Android answers its stream
+			try {
+				URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+					public Object getContent(URLConnection c) throws IOException {
+						return c.getInputStream();
+					}
+				});
+			} catch (Error alreadySet) {
+			}
 		}
 		backend.reset();
 		// the app keeps its state in a process-wide singleton: give each test a fresh one

@@ -29,8 +29,6 @@ import com.ixdetia.findjob.util.CommonUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -273,14 +271,6 @@ public class LoginTest extends AppTestBase {
 	 */
 	@SuppressWarnings("unchecked")
 	static void backendAccountAvatar() throws Exception {
-		try {
-			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-				public Object getContent(URLConnection c) throws java.io.IOException {
-					return c.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-		}
 		File jpg = File.createTempFile("avatar", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		String reply = MyConnect.uploadPost(MyConstant.URL_UpLoadImage, Map.of("folder", "/PersonalFiles"),
