@@ -374,6 +374,8 @@ public class BackendServer {
 		case "createaccount/phoneregister":
 			return register(ex);
 		case "createaccount/feedback":
+			if (!v("telphone").matches("1\\d{10}"))
+				return row("Status", 0, "Msg", "手机号码格式不正确");
 			feedbacks.add(new String[] { v("telphone"), v("Content"), fmt(System.currentTimeMillis()) });
 			return row("Status", 1, "Msg", "提交成功");
 		// §3 PersonalCenter
