@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyApplication;
 
 import java.io.IOException;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app under Robolectric against the backend replacement, started once in this JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,37 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The text of the activity's TextView with this id. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs the ready account in, starts the main screen and waits until its logged-in header has arrived. */
+	protected static ActivityController<MainActivity> loggedInMainController() {
+		loginReadyAccount();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		// the header task shows the logged-in menu buttons (注销, 修改密码) together with the user's name
+		waitFor(() -> main.findViewById(R.id.logout_menu_bt).getVisibility() == View.VISIBLE);
+		return c;
+	}
+
+	/** The main screen of {@link #loggedInMainController()}. */
+	protected static MainActivity loggedInMain() {
+		return loggedInMainController().get();
+	}
+
+	/** The latest alert dialog's message, or null while no alert dialog has been made. */
+	protected static String alertMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Opens the main screen's right menu and clicks one of its buttons. */
+	protected static void clickInMenu(MainActivity main, int button) {
+		main.findViewById(R.id.menu_bar_bt).performClick();
+		main.findViewById(button).performClick();
 	}
 }

@@ -82,10 +82,6 @@ public class CertificationTest extends AppTestBase {
 		waitFor(() -> group(R.id.gotoavatar_cert_ll).getChildCount() == n);
 	}
 
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/**
 	 * The gallery's answer: a 64x40 JPEG (or PNG) padded with trailing bytes to the given size, a picture in the media
 	 * store; the result intent carries its content Uri.
@@ -151,7 +147,7 @@ public class CertificationTest extends AppTestBase {
 		((EditText) unbind.findViewById(R.id.input_code_cert_et)).setText(backend.lastCode("13800000000", "cert"));
 		unbind.findViewById(R.id.submit_code_cert_bt).performClick();
 		waitFor(unbind::isFinishing);
-		assertEquals("解绑成功", message());
+		assertEquals("解绑成功", alertMessage());
 		back();
 		assertEquals("notapproved(未认证)||", row(R.id.gotocellphone_cert_ll, 0));
 
@@ -164,11 +160,11 @@ public class CertificationTest extends AppTestBase {
 		EditText code = (EditText) verify.findViewById(R.id.input_code_cert_et);
 		code.setText(backend.lastCode("13900000000", "cert") + "0");
 		verify.findViewById(R.id.submit_code_cert_bt).performClick();
-		waitFor(() -> "验证码不正确，请重新输入".equals(message()));
+		waitFor(() -> "验证码不正确，请重新输入".equals(alertMessage()));
 		code.setText(backend.lastCode("13900000000", "cert"));
 		verify.findViewById(R.id.submit_code_cert_bt).performClick();
 		waitFor(verify::isFinishing);
-		assertEquals("认证成功", message());
+		assertEquals("认证成功", alertMessage());
 		back();
 		assertEquals("approved|13900000000|", row(R.id.gotocellphone_cert_ll, 0));
 	}
@@ -194,7 +190,7 @@ public class CertificationTest extends AppTestBase {
 			assertNotSame(before, ((ImageButton) a.findViewById((Integer) s[3])).getDrawable());
 			a.findViewById((Integer) s[4]).performClick();
 			waitFor(a::isFinishing);
-			assertEquals("认证成功", message());
+			assertEquals("认证成功", alertMessage());
 			back();
 		}
 		Map<String, Object> auth = (Map<String, Object>) backend.account("13800000000").get("auth");
@@ -219,21 +215,21 @@ public class CertificationTest extends AppTestBase {
 		EditText number = (EditText) id.findViewById(R.id.input_personalid_cert_et);
 		number.setText("110105194912310021");
 		id.findViewById(R.id.submit_personalid_cert_bt).performClick();
-		assertEquals("请填写正确的身份证号码", message());
+		assertEquals("请填写正确的身份证号码", alertMessage());
 		number.setText("11010519491231002X");
 		id.findViewById(R.id.submit_personalid_cert_bt).performClick();
-		assertEquals("请上传身份证图片", message());
+		assertEquals("请上传身份证图片", alertMessage());
 		pick(id, R.id.photo_personalid_cert_ib, "photo.png", "png", 0);
-		assertEquals("仅可上传JPG图片，请重新上传", message());
+		assertEquals("仅可上传JPG图片，请重新上传", alertMessage());
 		pick(id, R.id.photo_personalid_cert_ib, "big.jpg", "jpg", 1024 * 1024 + 1);
-		assertEquals("您上传的照片太大！请选择其他照片。", message());
+		assertEquals("您上传的照片太大！请选择其他照片。", alertMessage());
 		id.findViewById(R.id.submit_personalid_cert_bt).performClick();
-		assertEquals("请上传身份证图片", message());
+		assertEquals("请上传身份证图片", alertMessage());
 
 		in = new Intent(RuntimeEnvironment.getApplication(), CellphoneCertActivity.class)
 				.putExtra("id", "").putExtra("cellphoneNumber", "13800000000").putExtra("status", 0);
 		CellphoneCertActivity phone = Robolectric.buildActivity(CellphoneCertActivity.class, in).setup().get();
 		phone.findViewById(R.id.submit_code_cert_bt).performClick();
-		assertEquals("请输入收到的验证码", message());
+		assertEquals("请输入收到的验证码", alertMessage());
 	}
 }

@@ -22,8 +22,7 @@ public class FeedbackAboutTest extends AppTestBase {
 	/** Opens the right menu's button and starts the screen it leads to. */
 	private static <T extends Activity> T fromMenu(int button, Class<T> type) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.menu_bar_bt).performClick();
-		main.findViewById(button).performClick();
+		clickInMenu(main, button);
 		return next(main, type);
 	}
 

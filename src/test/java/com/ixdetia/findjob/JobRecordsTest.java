@@ -34,17 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job records (issue 8): JobManageFragment and its three tabs, against the backend's ready account. */
 public class JobRecordsTest extends AppTestBase {
 
-	private static MainActivity loggedInMain() {
-		loginReadyAccount();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(R.id.logout_menu_bt).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
 	/** Opens the right menu and clicks one of its buttons. */
 	private static void menu(MainActivity main, int buttonId) {
-		main.findViewById(R.id.menu_bar_bt).performClick();
-		main.findViewById(buttonId).performClick();
+		clickInMenu(main, buttonId);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -66,8 +58,7 @@ public class JobRecordsTest extends AppTestBase {
 
 	/** Waits for the alert with the given message and presses its 确定. */
 	private static void confirm(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitFor(() -> message.equals(alertMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.reset();
 	}

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyApplication;
@@ -226,11 +225,8 @@ public class LoginTest extends AppTestBase {
 
 	/** Logs the ready account in, opens the main screen and clicks this button of its right menu. */
 	static MainActivity clickInMenuLoggedIn(int button) {
-		loginReadyAccount();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(button).getVisibility() == View.VISIBLE);
-		main.findViewById(R.id.menu_bar_bt).performClick();
-		main.findViewById(button).performClick();
+		MainActivity main = loggedInMain();
+		clickInMenu(main, button);
 		return main;
 	}
 
@@ -246,10 +242,6 @@ public class LoginTest extends AppTestBase {
 
 	static void assertStarted(Activity from, Class<?> type) {
 		assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int bitmapWidth(ImageView v) {

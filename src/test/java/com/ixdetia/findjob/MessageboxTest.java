@@ -48,10 +48,8 @@ public class MessageboxTest extends AppTestBase {
 
 	/** Logs in, starts the main screen and opens the inbox from the right menu (or the index page's shortcut). */
 	private ListView openInbox(boolean fromMenu) {
-		loginReadyAccount();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = loggedInMainController();
 		MainActivity m = main.get();
-		waitFor(() -> m.findViewById(R.id.logout_menu_bt).getVisibility() == View.VISIBLE);
 		m.findViewById(fromMenu ? R.id.inbox_menu_bt : R.id.messagebox_index_bt).performClick();
 		waitFor(() -> {
 			ListView lv = (ListView) m.findViewById(R.id.cont_messagebox_lv);

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyApplication;
@@ -250,10 +249,6 @@ public class PostActivityTest extends AppTestBase {
 	private static void tab(Activity a, int tabhost, int i) {
 		((TabHost) a.findViewById(tabhost)).setCurrentTab(i);
 		waitFor(() -> true);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for a dialog beyond the given count, presses its OK and returns its message. */

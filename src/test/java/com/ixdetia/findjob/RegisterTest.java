@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -72,7 +71,7 @@ public class RegisterTest extends AppTestBase {
 			step.run();
 		}
 		again.findViewById(R.id.send_vcode_createaccount_bt).performClick();
-		waitFor(() -> "发送成功,请接收".equals(lastAlert()));
+		waitFor(() -> "发送成功,请接收".equals(alertMessage()));
 		TextView send = (TextView) again.findViewById(R.id.send_vcode_createaccount_bt);
 		waitFor(() -> send.getText().toString().endsWith("秒"));
 		assertFalse(send.isClickable());
@@ -103,24 +102,24 @@ public class RegisterTest extends AppTestBase {
 		List<Runnable> steps = steps(form, "13900000002", "123456");
 		for (int i = 0; i < messages.length; i++) {
 			form.findViewById(R.id.commit_createaccount_bt).performClick();
-			assertEquals(messages[i], lastAlert());
+			assertEquals(messages[i], alertMessage());
 			if (i == 15) {
 				setText(form, R.id.pwd_createaccount_et, "abcdefgh123456789");
 				form.findViewById(R.id.commit_createaccount_bt).performClick();
-				assertEquals("密码过长，长度应为6-16个字符", lastAlert());
+				assertEquals("密码过长，长度应为6-16个字符", alertMessage());
 			}
 			steps.get(i).run();
 		}
 		// no code was sent for this number: the backend's Msg, no account
 		form.findViewById(R.id.commit_createaccount_bt).performClick();
-		waitFor(() -> "验证码错误".equals(lastAlert()));
+		waitFor(() -> "验证码错误".equals(alertMessage()));
 		assertNull(backend.account("13900000002"));
 		// a registered number gets no code, and its registration is refused
 		setText(form, R.id.mobile_createaccount_et, "13800000000");
 		form.findViewById(R.id.send_vcode_createaccount_bt).performClick();
-		waitFor(() -> "发送失败".equals(lastAlert()));
+		waitFor(() -> "发送失败".equals(alertMessage()));
 		form.findViewById(R.id.commit_createaccount_bt).performClick();
-		waitFor(() -> "该手机号已注册".equals(lastAlert()));
+		waitFor(() -> "该手机号已注册".equals(alertMessage()));
 		assertFalse(form.isFinishing());
 	}
 
@@ -271,10 +270,6 @@ public class RegisterTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static String fields(Object record, String... keys) {
 		List<String> out = new ArrayList<String>();
@@ -282,10 +277,5 @@ public class RegisterTest extends AppTestBase {
 			out.add(String.valueOf(((Map<String, Object>) record).get(k)));
 		}
 		return String.join("|", out);
-	}
-
-	private static String lastAlert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 }

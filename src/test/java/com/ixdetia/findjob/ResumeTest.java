@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyConstant;
@@ -53,10 +52,8 @@ public class ResumeTest extends AppTestBase {
 
 	/** Logged in, the right menu's 我的简历 shows the centre once all five parts have loaded. */
 	private void openCentre() {
-		loginReadyAccount();
-		ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		ctl = loggedInMainController();
 		main = ctl.get();
-		waitFor(() -> main.findViewById(R.id.logout_menu_bt).getVisibility() == View.VISIBLE);
 		main.getSlidingMenu().showSecondaryMenu();
 		main.findViewById(R.id.resume_menu_bt).performClick();
 		waitFor(() -> centre().contains("张三") && centre().contains("工作认真负责，善于沟通。")
@@ -96,10 +93,6 @@ public class ResumeTest extends AppTestBase {
 		d.updateDate(year, month0, 1);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {
