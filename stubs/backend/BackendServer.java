@@ -30,7 +30,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +55,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *
  * Public Java API (for tests in the same JVM):
  *   static BackendServer start(int port)   listen on 127.0.0.1 (0 = any free port), seeded
- *   int port();  void stop();  void reset()  (back to the seed state: data, sessions, codes, files, logs, apk)
+ *   int port();  void reset()  (back to the seed state: data, sessions, codes, files, logs, apk)
  *   String lastCode(String phone, String purpose)   latest unused SMS code, purpose "register"/"password"/"cert"
  *   void dropSessions()                             forget all sessions (the app then sees APILoginStatus -2)
  *   void setApkVersion(int version, int force)      getnewapkversion answers it with path "127.0.0.1:PORT/apk/findjob.apk"
@@ -86,11 +85,6 @@ public class BackendServer {
 			"postdetail", " delive favorite ");
 
 	private final HttpServer http;
-	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "backend");
-		t.setDaemon(true);
-		return t;
-	});
 	private final Random random = new Random();
 
 	// state (guarded by this)
@@ -110,7 +104,11 @@ public class BackendServer {
 
 	private BackendServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		http.setExecutor(pool);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "backend");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.createContext("/", this::handle);
 		reset();
 	}
@@ -137,11 +135,6 @@ public class BackendServer {
 
 	public int port() {
 		return http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -231,8 +224,7 @@ public class BackendServer {
 			if (lower.endsWith("/uploadify.aspx")) {
 				upload(ex, body);
 			} else if (lower.endsWith(".aspx")) {
-				Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-				p.putAll(form(new String(body, UTF_8)));
+				Map<String, String> p = form(new String(body, UTF_8));
 				String ep = lower.substring(lower.lastIndexOf('/') + 1, lower.length() - 5);
 				Object reply;
 				synchronized (this) {
@@ -269,13 +261,12 @@ public class BackendServer {
 
 	private static Map<String, String> form(String s) {
 		Map<String, String> m = new HashMap<>();
-		if (s != null)
-			for (String kv : s.split("&"))
-				if (!kv.isEmpty()) {
-					int i = kv.indexOf('=');
-					m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8),
-							i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
-				}
+		for (String kv : s.split("&"))
+			if (!kv.isEmpty()) {
+				int i = kv.indexOf('=');
+				m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8),
+						i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+			}
 		return m;
 	}
 
@@ -288,8 +279,7 @@ public class BackendServer {
 			synchronized (this) {
 				files.put(name, img);
 			}
-			String host = ex.getRequestHeaders().getFirst("Host");
-			reply = "imgRes({'Status':'Success','Url':'http://" + (host == null ? "127.0.0.1:" + port() : host) + name + "'})";
+			reply = "imgRes({'Status':'Success','Url':'http://" + ex.getRequestHeaders().getFirst("Host") + name + "'})";
 		}
 		send(ex, 200, "text/html; charset=utf-8", reply.getBytes(UTF_8));
 	}
@@ -330,10 +320,8 @@ public class BackendServer {
 		// §1 loginOperation
 		case "loginoperation/login": {
 			Map<String, Object> u = find(accounts(), "phone", v("UserName"));
-			if (u == null && !v("UserName").isEmpty())
-				for (Map<String, Object> x : accounts())
-					if (s(map(x, "basic"), "contactemail").equals(v("UserName")))
-						u = x;
+			if (u == null)
+				u = accountByEmail(v("UserName"));
 			if (u == null || !s(u, "password").equals(v("Password")))
 				return row("Status", 0, "Msg", "用户名或密码错误", "Data", List.of(row("userid", "")));
 			if (v("JobState").matches("[012]"))
@@ -350,10 +338,7 @@ public class BackendServer {
 			return row("Status", 1);
 		}
 		case "loginoperation/findpasswordbyemail": {
-			Map<String, Object> u = null;
-			for (Map<String, Object> x : accounts())
-				if (!v("Email").isEmpty() && s(map(x, "basic"), "contactemail").equals(v("Email")))
-					u = x;
+			Map<String, Object> u = accountByEmail(v("Email"));
 			if (u == null)
 				return row("Status", 0, "Msg", "该邮箱未注册");
 			u.put("password", newPassword());
@@ -457,14 +442,10 @@ public class BackendServer {
 		case "resumemanage/getbasic": {
 			Map<String, Object> b = map(a, "basic"), au = map(a, "auth");
 			Map<String, Object> r = pick(b, "peoplename", "title", "sex", "jobstate", "telphone", "contactemail", "dgree",
-					"workyear", "censusid");
+					"workyear", "censusid", "birthday", "peoplefileid", "verify", "verifyreason", "emailverify");
 			r.put("census", String.join("  ", path(s(b, "censusid"))));
-			r.put("birthday", s(b, "birthday"));
-			r.put("peoplefileid", s(b, "peoplefileid"));
 			r.put("peoplefile", String.join("  ", path(s(b, "peoplefileid"))));
-			r.putAll(pick(b, "verify", "verifyreason"));
 			r.put("telverify", s(au, "phoneaut"));
-			r.put("emailverify", s(b, "emailverify"));
 			r.put("identityverify", s(au, "identityaut"));
 			return row("val", List.of(r));
 		}
@@ -601,14 +582,12 @@ public class BackendServer {
 			Map<String, Object> pt = find(list(data, "parttime"), "parttimeid", v("PartTimeID"));
 			if (pt == null)
 				return row("Status", 0, "Msg", "职位不存在");
-			Map<String, Object> r = pick(pt, "title");
+			Map<String, Object> r = pick(pt, "title", "partplace", "salary", "paytype", "jobtimetostring", "islong",
+					"categoryname", "employeenum", "employeesex", "contenthtml", "linkman", "linkmantel", "companyid");
 			r.put("regionname", s(regions.get(s(pt, "regionid")), "name"));
-			r.putAll(pick(pt, "partplace", "salary", "paytype", "jobtimetostring", "islong"));
 			r.put("startdatetostring", fmt(now0 + n(s(pt, "startInDays"), 0) * DAY).substring(0, 10));
 			r.put("overdatetostring", fmt(now0 + n(s(pt, "overInDays"), 0) * DAY).substring(0, 10));
-			r.putAll(pick(pt, "categoryname", "employeenum", "employeesex", "contenthtml"));
 			r.put("companyaddress", s(company(s(pt, "companyid")), "address"));
-			r.putAll(pick(pt, "linkman", "linkmantel", "companyid"));
 			return row("val", List.of(r));
 		}
 		case "postdetail/appgetcompanydetail": {
@@ -839,6 +818,16 @@ public class BackendServer {
 		return list(data, "accounts");
 	}
 
+	/** The account whose current contactemail is email (none for ""). */
+	private Map<String, Object> accountByEmail(String email) {
+		Map<String, Object> u = null;
+		if (!email.isEmpty())
+			for (Map<String, Object> x : accounts())
+				if (s(map(x, "basic"), "contactemail").equals(email))
+					u = x;
+		return u;
+	}
+
 	private Map<String, Object> user(HttpExchange ex) {
 		for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
 			for (String c : h.split(";")) {
@@ -1033,10 +1022,8 @@ public class BackendServer {
 				l.add(plain(x));
 			return l;
 		}
-		if (e.isJsonNull())
-			return null;
 		JsonPrimitive p = e.getAsJsonPrimitive();
-		return p.isNumber() ? (Object) p.getAsInt() : p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString();
+		return p.isNumber() ? (Object) p.getAsInt() : p.getAsString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,7 +6,7 @@
  * menus at once. Showing a menu makes it visible and shifts the content aside (no animation),
  * leaving behindOffset pixels of content in view with the shadow drawn at its edge. A horizontal
  * swipe opens or closes a menu (TOUCHMODE_FULLSCREEN); a tap on the content beside an open menu
- * closes it. setFadeDegree is accepted and has no effect.
+ * closes it. setMode (both menus are always there) and setFadeDegree are accepted and have no effect.
  */
 package com.slidingmenu.lib;
 
@@ -37,12 +37,10 @@ public class SlidingMenu extends FrameLayout {
 	private boolean mMenuShowing = false;
 	private boolean mSecondaryMenuShowing = false;
 
-	private int mMode = LEFT_RIGHT;
 	private int mTouchModeAbove = 0;
 	private Drawable mShadowDrawable;
 	private int mShadowWidth = 0;
 	private int mBehindOffset = 0;
-	private float mFadeDegree = 0;
 
 	private int mTouchSlop;
 	private float mDownX;
@@ -62,7 +60,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -88,7 +85,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	// 把 android.R.id.content 的子 View 移到本控件中，再把本控件放进 android.R.id.content

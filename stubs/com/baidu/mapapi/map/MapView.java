@@ -21,10 +21,6 @@ public class MapView extends View {
 	private double mLng;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xee, 0xf2, 0xe6));
