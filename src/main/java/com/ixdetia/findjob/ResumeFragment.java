@@ -58,7 +58,7 @@ public class ResumeFragment extends Fragment implements
 
 	PullToRefreshView mPullToRefreshViewResumePtrv;
 	RelativeLayout mChangeAvatarResumeRl;
-	ImageView mAvatarResumeIv, mCameraResumeIv, mNotapprovedResumeIv;
+	ImageView mAvatarResumeIv, mNotapprovedResumeIv;
 	LinearLayout mBaseinfoResumeLl;
 	TextView mPersonalnameResumeTv, mPersonalstatusResumeTv;
 	LinearLayout mGotoPreferResumeLl, mPreferResumeLl, mWorkexpResumeLl,
@@ -100,7 +100,6 @@ public class ResumeFragment extends Fragment implements
 		mPullToRefreshViewResumePtrv = (PullToRefreshView) RootView.findViewById(R.id.pulltorefresh_resume_ptrv);
 		mChangeAvatarResumeRl = (RelativeLayout) RootView.findViewById(R.id.change_avatar_reusme_rl);
 		mAvatarResumeIv = (ImageView) RootView.findViewById(R.id.avatar_resume_iv);
-		mCameraResumeIv = (ImageView) RootView.findViewById(R.id.camera_resume_iv);
 		mBaseinfoResumeLl = (LinearLayout) RootView.findViewById(R.id.baseinfo_resume_ll);
 		mPersonalnameResumeTv = (TextView) RootView.findViewById(R.id.personalname_resume_tv);
 		mNotapprovedResumeIv = (ImageView) RootView.findViewById(R.id.notapproved_resume_iv);
@@ -123,18 +122,15 @@ public class ResumeFragment extends Fragment implements
 				getActivity().startActivity(new Intent(getActivity(), BaseinfoResumeActivity.class));
 			}
 		});
-		// 头像
-		View.OnClickListener avatarListener = new View.OnClickListener() {
+		// 头像(含头像和相机图标)
+		mChangeAvatarResumeRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), AvatarCertActivity.class);
 				i.putExtra("cerphoto", photourl);
 				getActivity().startActivity(i);
 			}
-		};
-		mChangeAvatarResumeRl.setOnClickListener(avatarListener);
-		mAvatarResumeIv.setOnClickListener(avatarListener);
-		mCameraResumeIv.setOnClickListener(avatarListener);
+		});
 		// 求职意向
 		View.OnClickListener preferListener = new View.OnClickListener() {
 			@Override

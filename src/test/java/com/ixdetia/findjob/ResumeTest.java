@@ -146,7 +146,7 @@ public class ResumeTest extends AppTestBase {
 		assertTrue(i.getComponent().getClassName().endsWith("WorkexpResumeActivity") && !i.hasExtra("id"));
 		i = tapped(main.findViewById(R.id.add_edu_resume_bt));
 		assertTrue(i.getComponent().getClassName().endsWith("EduResumeActivity") && !i.hasExtra("id"));
-		i = tapped(main.findViewById(R.id.avatar_resume_iv));
+		i = tapped(main.findViewById(R.id.change_avatar_reusme_rl));
 		assertTrue(i.getComponent().getClassName().endsWith("AvatarCertActivity") && photo.equals(i.getStringExtra("cerphoto")));
 		assertTrue(tapped(main.findViewById(R.id.baseinfo_resume_ll)).getComponent().getClassName().endsWith("BaseinfoResumeActivity"));
 		assertTrue(tapped(main.findViewById(R.id.gotoprefer_resume_ll)).getComponent().getClassName().endsWith("PreferResumeActivity"));

@@ -15,10 +15,6 @@ public class FlowLayout extends ViewGroup {
 	// 子 View 之间的间距
 	private int mSpacing;
 
-	public FlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mSpacing = CommonUtil.DensityUtil.dp2px(context, 8);
