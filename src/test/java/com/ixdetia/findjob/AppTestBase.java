@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +19,11 @@ import backend.BackendServer;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyApplication;
+import com.ixdetia.findjob.bean.MyConstant;
+import com.ixdetia.findjob.http.MyConnect;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -23,7 +31,10 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Runs the app under Robolectric against the backend replacement, started once in this JVM. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** The backend's ready account. */
+	protected static final String PHONE = "13800000000";
 	protected static BackendServer backend;
 
 	@Before
@@ -100,7 +113,24 @@ public abstract class AppTestBase {
 	/** Logs the ready account in the way LoginActivity does. */
 	protected static void loginReadyAccount() {
 		com.ixdetia.findjob.http.MyOperation.LoginInForeground(RuntimeEnvironment.getApplication(),
-				"13800000000", "abc123", "1", false);
+				PHONE, "abc123", "1", false);
+	}
+
+	/** Gives the ready account an avatar (a 40x30 JPEG) on the backend's image host; returns its URL. */
+	@SuppressWarnings("unchecked")
+	protected static String backendAccountAvatar() throws Exception {
+		File jpg = File.createTempFile("avatar", ".jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		String reply = MyConnect.uploadPost(MyConstant.URL_UpLoadImage, Map.of("folder", "/PersonalFiles"),
+				Map.of("Filedata", jpg));
+		String url = reply.substring(reply.indexOf("http"), reply.lastIndexOf("'"));
+		((Map<String, Object>) backend.account(PHONE).get("auth")).put("photourl", url);
+		return url;
+	}
+
+	/** The app's saved login. */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
 	}
 
 	/** Every text shown in the view tree, in order. */
@@ -148,6 +178,15 @@ public abstract class AppTestBase {
 	protected static String alertMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** A finger dragged over the view from one height to another (pull-to-refresh). */
+	protected static void pull(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	/** Opens the main screen's right menu and clicks one of its buttons. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -110,7 +109,7 @@ public class CertificationTest extends AppTestBase {
 	@Test
 	public void overviewShowsEachItemWithItsState() {
 		MainActivity m = overview();
-		assertEquals("诚信认证", ((TextView) m.findViewById(R.id.title_bar_tv)).getText().toString());
+		assertEquals("诚信认证", text(m, R.id.title_bar_tv));
 		assertEquals("approved|13800000000|", row(R.id.gotocellphone_cert_ll, 0));
 		assertEquals("notapproved(未认证)||", row(R.id.gotoid_cert_ll, 0));
 		assertEquals("notapproved(未认证)||", row(R.id.gotoavatar_cert_ll, 0));
@@ -121,16 +120,12 @@ public class CertificationTest extends AppTestBase {
 		// a certified education entry opens nothing; the others open their screens
 		group(R.id.gotorecord_cert_ll).getChildAt(0).performClick();
 		assertEquals(null, shadowOf(m).getNextStartedActivity());
-		group(R.id.gotocellphone_cert_ll).getChildAt(0).performClick();
-		assertEquals("手机解绑", ((TextView) next(m, CellphoneCertActivity.class).findViewById(R.id.title_bar_tv))
-				.getText().toString());
 		group(R.id.gotorecord_cert_ll).getChildAt(1).performClick();
 		RecordCertActivity record = next(m, RecordCertActivity.class);
-		assertEquals("学历认证 宁波第二中学", ((TextView) record.findViewById(R.id.title_bar_tv)).getText() + " "
-				+ ((TextView) record.findViewById(R.id.school_record_cert_tv)).getText());
+		assertEquals("学历认证 宁波第二中学", text(record, R.id.title_bar_tv) + " " + text(record, R.id.school_record_cert_tv));
 		group(R.id.gotocertificate_cert_ll).getChildAt(1).performClick();
 		CertificationCertActivity skill = next(m, CertificationCertActivity.class);
-		assertEquals("驾驶证C1", ((TextView) skill.findViewById(R.id.title_certification_cert_tv)).getText().toString());
+		assertEquals("驾驶证C1", text(skill, R.id.title_certification_cert_tv));
 	}
 
 	/** Job 2: unbind the certified phone by SMS code, then verify it again (a wrong code first). */
@@ -138,13 +133,14 @@ public class CertificationTest extends AppTestBase {
 	public void phoneIsUnboundAndVerifiedBySmsCode() {
 		overview();
 		CellphoneCertActivity unbind = open(R.id.gotocellphone_cert_ll, 0, CellphoneCertActivity.class);
+		assertEquals("手机解绑", text(unbind, R.id.title_bar_tv));
 		unbind.findViewById(R.id.sendcode_cert_bt).performClick();
-		waitFor(() -> backend.lastCode("13800000000", "cert") != null);
+		waitFor(() -> backend.lastCode(PHONE, "cert") != null);
 		assertEquals(View.VISIBLE, unbind.findViewById(R.id.wrap_input_code_cert_ll).getVisibility());
-		assertEquals("60秒", ((TextView) unbind.findViewById(R.id.sendcode_cert_bt)).getText().toString());
+		assertEquals("60秒", text(unbind, R.id.sendcode_cert_bt));
 		advance(61000);
-		assertEquals("点击获取验证码", ((TextView) unbind.findViewById(R.id.sendcode_cert_bt)).getText().toString());
-		((EditText) unbind.findViewById(R.id.input_code_cert_et)).setText(backend.lastCode("13800000000", "cert"));
+		assertEquals("点击获取验证码", text(unbind, R.id.sendcode_cert_bt));
+		((EditText) unbind.findViewById(R.id.input_code_cert_et)).setText(backend.lastCode(PHONE, "cert"));
 		unbind.findViewById(R.id.submit_code_cert_bt).performClick();
 		waitFor(unbind::isFinishing);
 		assertEquals("解绑成功", alertMessage());
@@ -152,7 +148,7 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("notapproved(未认证)||", row(R.id.gotocellphone_cert_ll, 0));
 
 		CellphoneCertActivity verify = open(R.id.gotocellphone_cert_ll, 0, CellphoneCertActivity.class);
-		assertEquals("手机认证", ((TextView) verify.findViewById(R.id.title_bar_tv)).getText().toString());
+		assertEquals("手机认证", text(verify, R.id.title_bar_tv));
 		EditText number = (EditText) verify.findViewById(R.id.input_cellphone_cert_et);
 		number.setText("13900000000");
 		verify.findViewById(R.id.sendcode_cert_bt).performClick();
@@ -193,7 +189,7 @@ public class CertificationTest extends AppTestBase {
 			assertEquals("认证成功", alertMessage());
 			back();
 		}
-		Map<String, Object> auth = (Map<String, Object>) backend.account("13800000000").get("auth");
+		Map<String, Object> auth = (Map<String, Object>) backend.account(PHONE).get("auth");
 		String url = (String) auth.get("photourl");
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + backend.port() + "/PersonalFiles/"));
 		assertEquals("approving(审核中)|11010519491231002X|" + auth.get("identityphoto"), row(R.id.gotoid_cert_ll, 0));

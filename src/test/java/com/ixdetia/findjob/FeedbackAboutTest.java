@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
 
@@ -37,7 +36,7 @@ public class FeedbackAboutTest extends AppTestBase {
 	@Test
 	public void feedbackIsSentAndScreenCloses() {
 		FeedbackActivity f = fromMenu(R.id.feedback_menu_bt, FeedbackActivity.class);
-		assertEquals("意见反馈", ((TextView) f.findViewById(R.id.title_bar_tv)).getText().toString());
+		assertEquals("意见反馈", text(f, R.id.title_bar_tv));
 		send(f, "搜索结果希望能按薪资排序", "13912345678");
 		waitFor(f::isFinishing);
 		assertEquals("提交成功！感谢您的反馈", ShadowToast.getTextOfLatestToast());
@@ -69,8 +68,8 @@ public class FeedbackAboutTest extends AppTestBase {
 	@Test
 	public void aboutShowsVersionAndDate() {
 		AboutActivity a = fromMenu(R.id.about_menu_bt, AboutActivity.class);
-		assertEquals("找工作1.0", ((TextView) a.findViewById(R.id.version_about_tv)).getText().toString());
-		assertEquals("更新时间：2014-10-30", ((TextView) a.findViewById(R.id.update_about_tv)).getText().toString());
+		assertEquals("找工作1.0", text(a, R.id.version_about_tv));
+		assertEquals("更新时间：2014-10-30", text(a, R.id.update_about_tv));
 		a.findViewById(R.id.back_bar_bt).performClick();
 		assertTrue(a.isFinishing());
 	}

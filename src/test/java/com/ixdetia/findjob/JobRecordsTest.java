@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -69,10 +67,6 @@ public class JobRecordsTest extends AppTestBase {
 		return c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH);
 	}
 
-	private static String title(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.title_bar_tv)).getText().toString();
-	}
-
 	/** Job 1: each right-menu entry and index shortcut opens JobManageFragment on its tab; the tabs switch. */
 	@Test
 	public void menuAndIndexShortcutsOpenTheMatchingTab() {
@@ -89,21 +83,21 @@ public class JobRecordsTest extends AppTestBase {
 			} else {
 				// back to the index page, then its shortcut
 				main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				assertEquals("", title(main));
+				assertEquals("", text(main, R.id.title_bar_tv));
 				main.findViewById(entries[i][0]).performClick();
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			int tab = entries[i][1];
 			tabs = (TabHost) main.findViewById(R.id.jobmanage_tabhost);
 			assertEquals(tab, tabs.getCurrentTab());
-			assertEquals(titles[tab], title(main));
+			assertEquals(titles[tab], text(main, R.id.title_bar_tv));
 			assertTrue(main.findViewById(lists[tab]) != null && main.findViewById(lists[(tab + 1) % 3]) == null);
 		}
 		assertTrue(texts(tabs).containsAll(Arrays.asList(titles)));
 		// a tap on a tab calls setCurrentTab (Robolectric's TabHost shadow leaves the indicators without that click)
 		tabs.setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(titles[2], title(main));
+		assertEquals(titles[2], text(main, R.id.title_bar_tv));
 		ListView downloads = loaded(main, R.id.cont_downloadlist_lv, 2);
 		assertEquals("宁波甬新科技有限公司", texts(downloads).get(0));
 	}
@@ -113,7 +107,7 @@ public class JobRecordsTest extends AppTestBase {
 	public void applicationsPageOpenThePostAndReapply() {
 		// 15 older applications, so that the list has a second page
 		@SuppressWarnings("unchecked")
-		List<Map<String, Object>> mine = (List<Map<String, Object>>) backend.account("13800000000").get("deliveries");
+		List<Map<String, Object>> mine = (List<Map<String, Object>>) backend.account(PHONE).get("deliveries");
 		for (int i = 0; i < 15; i++) {
 			Map<String, Object> d = new HashMap<String, Object>();
 			d.put("consigneeid", String.valueOf(5100 + i));
@@ -131,12 +125,7 @@ public class JobRecordsTest extends AppTestBase {
 		assertEquals(main.getResources().getColor(R.color.red), unread.getCurrentTextColor());
 
 		// pulling up at the end of the list loads page 1
-		View pull = main.findViewById(R.id.pulltorefresh_deliverylist_ptrv);
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int k = 0; k < actions.length; k++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[k], 100, k == 0 ? 400 : 100, 0));
-		}
+		pull(main.findViewById(R.id.pulltorefresh_deliverylist_ptrv), 400, 100);
 		advance(1000);
 		list = loaded(main, R.id.cont_deliverylist_lv, 17);
 
@@ -172,8 +161,7 @@ public class JobRecordsTest extends AppTestBase {
 		// favourite 仓库管理员 on its post page, opened from the applications
 		applied.performItemClick(applied.getChildAt(0), 0, 0);
 		PostActivity post = next(main, PostActivity.class);
-		TextView postTitle = (TextView) post.findViewById(R.id.title_postdetail_tv);
-		waitFor(() -> postTitle.getText().toString().equals("仓库管理员"));
+		waitFor(() -> text(post, R.id.title_postdetail_tv).equals("仓库管理员"));
 		post.findViewById(R.id.fav_postdetail_bt).performClick();
 		confirm("收藏成功");
 		post.findViewById(R.id.back_bar_bt).performClick();
@@ -200,21 +188,17 @@ public class JobRecordsTest extends AppTestBase {
 		assertEquals(3, favs.getAdapter().getCount());
 		shadowOf(favs).populateItems();
 		assertEquals("Android工程师", texts(favs).get(0));
-		assertEquals(3, ((List<?>) backend.account("13800000000").get("favourites")).size());
+		assertEquals(3, ((List<?>) backend.account(PHONE).get("favourites")).size());
 	}
 
-	/** Job 4: the companies that downloaded the resume; a tap opens the company. */
+	/** Job 4: the companies that downloaded the resume (PostActivityTest opens one). */
 	@Test
-	public void downloadRecordsOpenTheCompany() {
+	public void downloadRecordsListTheCompanies() {
 		MainActivity main = loggedInMain();
 		menu(main, R.id.follow_menu_bt);
 		ListView list = loaded(main, R.id.cont_downloadlist_lv, 2);
 		assertEquals(Arrays.asList("宁波甬新科技有限公司", "(计算机软件|民营|100-499人)", "下载时间：" + daysAgo(1), "宁波港通物流有限公司",
 				"(交通/运输/物流|国企|500-999人)", "下载时间：" + daysAgo(4)), texts(list));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(CompanyDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("2002", open.getStringExtra("CompanyID"));
 	}
 
 	/** The favourite state rule: not released is offline (red), ending within 5 days soon offline, else no mark. */

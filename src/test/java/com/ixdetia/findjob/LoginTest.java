@@ -22,15 +22,9 @@ import android.widget.Spinner;
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.MyApplication;
 import com.ixdetia.findjob.bean.MyConstant;
-import com.ixdetia.findjob.http.MyConnect;
 import com.ixdetia.findjob.http.MyOperation;
-import com.ixdetia.findjob.util.CommonUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3: log in, log out, silent re-login, reset and change the password. */
 public class LoginTest extends AppTestBase {
-	static final String PHONE = "13800000000";
 
 	/** Job 1: logged out, the index and the right menu lead to the login form; a good login shows the header. */
 	@Test
@@ -51,13 +44,8 @@ public class LoginTest extends AppTestBase {
 			main.findViewById(id).performClick();
 			assertStarted(main, LoginActivity.class);
 		}
-		main.findViewById(R.id.menu_bar_bt).performClick();
-		main.findViewById(R.id.login_menu_bt).performClick();
+		clickInMenu(main, R.id.login_menu_bt);
 		LoginActivity login = next(main, LoginActivity.class);
-		login.findViewById(R.id.reg_login_bt).performClick();
-		assertStarted(login, CreateAccountActivity.class);
-		login.findViewById(R.id.resetpwd_login_bt).performClick();
-		assertStarted(login, ResetPasswordActivity.class);
 
 		backendAccountAvatar();
 		((EditText) login.findViewById(R.id.email_login_et)).setText(PHONE);
@@ -150,26 +138,6 @@ public class LoginTest extends AppTestBase {
 		assertTrue(MyApplication.getInstance().getLoginStatu());
 	}
 
-	/** MyOperation.doCommonPost on APILoginStatus -2: re-login and repeat once; a failing re-login gives the -2 reply back. */
-	@Test
-	public void reloginBranchOfDoCommonPost() {
-		Context app = RuntimeEnvironment.getApplication();
-		loginReadyAccount();
-		backend.dropSessions();
-		String r = MyOperation.doCommonPost(app, MyConstant.URL_ResumeManage,
-				CommonUtil.ArrayToParams(new String[] { "func" }, new String[] { "getnamejobstatus" }));
-		assertTrue(r, r.startsWith("{\"header\":\",张三,正在找工作,"));
-
-		// the saved password no longer works: the caller gets the -2 reply and the saved login is cleared
-		backend.account(PHONE).put("password", "other1");
-		backend.dropSessions();
-		r = MyOperation.doCommonPost(app, MyConstant.URL_ResumeManage,
-				CommonUtil.ArrayToParams(new String[] { "func" }, new String[] { "getnamejobstatus" }));
-		assertTrue(r, r.contains("\"APILoginStatus\":-2"));
-		assertFalse(MyApplication.getInstance().getLoginStatu());
-		assertNull(prefs().getString(MyConstant.LOCAL_DATA_PWD, null));
-	}
-
 	/** Job 4: reset the password by phone code, then by e-mail. */
 	@Test
 	public void resetPasswordByPhoneAndByEmail() {
@@ -248,26 +216,8 @@ public class LoginTest extends AppTestBase {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
-	}
-
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> basic() {
 		return (Map<String, Object>) backend.account(PHONE).get("basic");
-	}
-
-	/**
-	 * Gives the ready account an avatar on the backend's image host. URL.getContent() is read as a stream as on
-	 * Android (the JDK's own handler would turn an image/jpeg reply into an ImageProducer).
-	 */
-	@SuppressWarnings("unchecked")
-	static void backendAccountAvatar() throws Exception {
-		File jpg = File.createTempFile("avatar", ".jpg");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		String reply = MyConnect.uploadPost(MyConstant.URL_UpLoadImage, Map.of("folder", "/PersonalFiles"),
-				Map.of("Filedata", jpg));
-		((Map<String, Object>) backend.account(PHONE).get("auth")).put("photourl",
-				reply.substring(reply.indexOf("http"), reply.lastIndexOf("'")));
 	}
 }

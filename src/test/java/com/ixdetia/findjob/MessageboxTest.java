@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -64,7 +62,7 @@ public class MessageboxTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> message(String id) {
-		for (Map<String, Object> m : (List<Map<String, Object>>) backend.account("13800000000").get("inbox"))
+		for (Map<String, Object> m : (List<Map<String, Object>>) backend.account(PHONE).get("inbox"))
 			if (id.equals(m.get("messageid")))
 				return m;
 		return null;
@@ -74,10 +72,10 @@ public class MessageboxTest extends AppTestBase {
 	@Test
 	public void inboxListsMessagesAndLoadsMoreByPullingUp() {
 		for (int i = 0; i < 13; i++)
-			backend.addMessage("13800000000", "通知" + i, "内容");
+			backend.addMessage(PHONE, "通知" + i, "内容");
 		ListView lv = openInbox(true);
 		MainActivity m = main.get();
-		assertEquals("站内信", ((TextView) m.findViewById(R.id.title_bar_tv)).getText().toString());
+		assertEquals("站内信", text(m, R.id.title_bar_tv));
 		assertEquals(15, lv.getAdapter().getCount());
 		// the seed's three messages follow the added ones: sender, title, how long ago, unread mark
 		lv.setSelection(14);
@@ -88,11 +86,7 @@ public class MessageboxTest extends AppTestBase {
 		assertEquals(View.VISIBLE, last.findViewById(R.id.readflag_messagebox_item_tv).getVisibility());
 		assertEquals("7002", row(lv, 14).getId());
 		// pull up: the second page brings the last seed message (read: no mark)
-		View ptrv = m.findViewById(R.id.pulltorefresh_messagebox_ptrv);
-		long t = SystemClock.uptimeMillis();
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		pull(m.findViewById(R.id.pulltorefresh_messagebox_ptrv), 400, 100);
 		advance(1000);
 		waitFor(() -> lv.getAdapter().getCount() == 16);
 		assertEquals("7003", row(lv, 15).getId());
@@ -117,8 +111,7 @@ public class MessageboxTest extends AppTestBase {
 		List<String> shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("站内信") && shown.contains("面试邀请")
 				&& shown.contains(content.getText().toString()) && content.getText().toString().contains("北仑区"));
-		assertTrue(((TextView) detail.findViewById(R.id.time_message_detail_tv)).getText().toString()
-				.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(text(detail, R.id.time_message_detail_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		detail.findViewById(R.id.del_message_detail_bt).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals(null, message("7002"));
@@ -176,7 +169,7 @@ public class MessageboxTest extends AppTestBase {
 		MainActivity m = main.get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Button badge = (Button) m.findViewById(R.id.newinbox_bar_bt);
-		String id = backend.addMessage("13800000000", "录用通知", "恭喜");
+		String id = backend.addMessage(PHONE, "录用通知", "恭喜");
 		receiver.onReceive(m, inbox);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 4);
 		// the seed's unread messages were not yet reported either: 3 new
@@ -201,7 +194,7 @@ public class MessageboxTest extends AppTestBase {
 		long t0 = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() / 1000 > t0 / 1000);
 		assertEquals(null, shadowOf(nm).getNotification(999));
-		backend.addDownload("13800000000", "2003");
+		backend.addDownload(PHONE, "2003");
 		receiver.onReceive(m, follow);
 		waitFor(() -> shadowOf(nm).getNotification(999) != null);
 		assertEquals("有1条新被下载记录", shadowOf(nm).getNotification(999).extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PostActivityTest extends AppTestBase {
-	static final String PHONE = "13800000000";
 
 	/** Job 1, logged out: the result list opens the full-time post; contacts hidden, apply/favourite offer the login. */
 	@Test
@@ -119,12 +118,13 @@ public class PostActivityTest extends AppTestBase {
 		List<?> deliveries = (List<?>) backend.account(PHONE).get("deliveries");
 		assertEquals(3, deliveries.size());
 		assertEquals("3001", ((Map<?, ?>) deliveries.get(0)).get("offerid"));
-		// session lost and the silent re-login fails: the reply offers the login
+		// session lost and the silent re-login fails: the -2 reply offers the login, the saved login is cleared
 		backend.dropSessions();
 		backend.account(PHONE).put("password", "changed1");
 		p.findViewById(R.id.apply_postdetail_bt).performClick();
 		assertEquals("请先登录个人账号", okDialog(shown + 2));
 		assertFalse(MyApplication.getInstance().getLoginStatu());
+		assertNull(prefs().getString(MyConstant.LOCAL_DATA_PWD, null));
 		next(p, LoginActivity.class);
 	}
 

@@ -50,8 +50,7 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void registerWithSmsCodeEndsLoggedIn() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSlidingMenu().showSecondaryMenu();
-		main.findViewById(R.id.to_create_bt).performClick();
+		clickInMenu(main, R.id.to_create_bt);
 		CreateAccountActivity form = next(main, CreateAccountActivity.class);
 		for (Runnable step : steps(form, "13900000001", "")) {
 			step.run();

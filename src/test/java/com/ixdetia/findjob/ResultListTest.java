@@ -2,13 +2,10 @@ package com.ixdetia.findjob;
 
 import static com.ixdetia.findjob.SearchTest.openSearchMenu;
 import static com.ixdetia.findjob.SearchTest.rows;
-import static com.ixdetia.findjob.SearchTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,18 +47,10 @@ public class ResultListTest extends AppTestBase {
 		throw new AssertionError(text + " not offered");
 	}
 
-	static void pull(View v, int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
 	@Test
 	public void pullingUpAtTheEndLoadsTheNextPage() {
 		MainActivity main = searchAll(R.id.searchfulltime_tab_bt);
-		assertEquals("宁波", title(main));
+		assertEquals("宁波", text(main, R.id.title_bar_tv));
 		assertEquals(15, rows(main).size());
 		ListView list = (ListView) main.findViewById(R.id.cont_resultlist_lv);
 		list.setSelection(14);
@@ -108,7 +97,7 @@ public class ResultListTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申请成功"));
 		// the application heads the account's records
-		List<Map<String, Object>> deliveries = (List<Map<String, Object>>) backend.account("13800000000").get("deliveries");
+		List<Map<String, Object>> deliveries = (List<Map<String, Object>>) backend.account(PHONE).get("deliveries");
 		assertEquals(offer, deliveries.get(0).get("offerid"));
 	}
 }

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,14 +22,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.example.findjobsin86jobs.R;
-import com.ixdetia.findjob.bean.MyConstant;
-import com.ixdetia.findjob.http.MyConnect;
 import com.ixdetia.findjob.service.RefreshResume;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the resume centre, its editors, the job state from the index page and the background refresh. */
 public class ResumeTest extends AppTestBase {
-	static final String PHONE = "13800000000";
 	/** api.md §4: the job-state code is the index in this list. */
 	static final String[] STATES = { "考虑换工作", "正在找工作", "不想找工作" };
 
@@ -54,8 +47,7 @@ public class ResumeTest extends AppTestBase {
 	private void openCentre() {
 		ctl = loggedInMainController();
 		main = ctl.get();
-		main.getSlidingMenu().showSecondaryMenu();
-		main.findViewById(R.id.resume_menu_bt).performClick();
+		clickInMenu(main, R.id.resume_menu_bt);
 		waitFor(() -> centre().contains("张三") && centre().contains("工作认真负责，善于沟通。")
 				&& rows(R.id.workexp_resume_ll) == 2 && rows(R.id.edu_resume_ll) == 2 && centre().contains("随时到岗"));
 	}
@@ -111,15 +103,7 @@ public class ResumeTest extends AppTestBase {
 
 	@Test
 	public void centreListsWhatTheBackendHoldsAndOpensTheEditors() throws Exception {
-		// a photo on the image host, as an avatar upload leaves it
-		File png = File.createTempFile("avatar", ".png");
-		png.deleteOnExit();
-		try (FileOutputStream o = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		String reply = MyConnect.uploadPost(MyConstant.URL_UpLoadImage, new HashMap<String, String>(), Map.of("Filedata", png));
-		String photo = reply.substring(reply.indexOf("http"), reply.lastIndexOf("'"));
-		record("auth").put("photourl", photo);
+		String photo = backendAccountAvatar();
 		openCentre();
 		waitFor(() -> ((ImageView) main.findViewById(R.id.avatar_resume_iv)).getDrawable() != null);
 		assertEquals("我的履历", text(main, R.id.title_bar_tv));
@@ -135,31 +119,18 @@ public class ResumeTest extends AppTestBase {
 		assertEquals(View.GONE, row(R.id.edu_resume_ll, 1).findViewById(R.id.notapproved_resume_item_iv).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.notapproved_resume_iv).getVisibility());
 
-		// the taps open the editors with what they read
-		Intent i = tapped(row(R.id.workexp_resume_ll, 1));
-		assertEquals(WorkexpResumeActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(22, i.getIntExtra("id", 0));
-		i = tapped(row(R.id.edu_resume_ll, 0));
+		// the taps that the editor tests below do not make: each opens its editor with what it reads
+		Intent i = tapped(row(R.id.edu_resume_ll, 0));
 		assertEquals(EduResumeActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(11, i.getIntExtra("id", 0));
 		i = tapped(main.findViewById(R.id.add_workexp_resume_bt));
 		assertTrue(i.getComponent().getClassName().endsWith("WorkexpResumeActivity") && !i.hasExtra("id"));
-		i = tapped(main.findViewById(R.id.add_edu_resume_bt));
-		assertTrue(i.getComponent().getClassName().endsWith("EduResumeActivity") && !i.hasExtra("id"));
 		i = tapped(main.findViewById(R.id.avatar_resume_iv));
 		assertTrue(i.getComponent().getClassName().endsWith("AvatarCertActivity") && photo.equals(i.getStringExtra("cerphoto")));
-		assertTrue(tapped(main.findViewById(R.id.baseinfo_resume_ll)).getComponent().getClassName().endsWith("BaseinfoResumeActivity"));
-		assertTrue(tapped(main.findViewById(R.id.gotoprefer_resume_ll)).getComponent().getClassName().endsWith("PreferResumeActivity"));
-		i = tapped(main.findViewById(R.id.gotoselfview_resume_ll));
-		assertTrue(i.getComponent().getClassName().endsWith("SelfreviewResumeActivity") && i.getStringExtra("Type") != null);
 
 		// a pull-down loads again
 		record("evaluate").put("Assessment", "吃苦耐劳。");
-		View ptrv = main.findViewById(R.id.pulltorefresh_resume_ptrv);
-		long t = SystemClock.uptimeMillis();
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		ptrv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(main.findViewById(R.id.pulltorefresh_resume_ptrv), 100, 400);
 		waitFor(() -> centre().contains("吃苦耐劳。"));
 	}
 
@@ -254,7 +225,7 @@ public class ResumeTest extends AppTestBase {
 	}
 
 	@Test
-	public void backgroundRefreshReachesTheBackend() {
+	public void backgroundRefreshReachesTheBackend() throws Exception {
 		loginReadyAccount();
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent service = shadowOf(m.getApplication()).getNextStartedService();
@@ -263,11 +234,7 @@ public class ResumeTest extends AppTestBase {
 		Robolectric.buildService(RefreshResume.class, service).create().startCommand(0, 1);
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertTrue(backend.account(PHONE).get("refreshtime") == null);
-		try {
-			shadowOf(am).getNextScheduledAlarm().operation.send();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		shadowOf(am).getNextScheduledAlarm().operation.send();
 		waitFor(() -> backend.account(PHONE).get("refreshtime") != null);
 	}
 

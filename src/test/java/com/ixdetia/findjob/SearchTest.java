@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.FulltimePostListItem;
@@ -50,10 +49,6 @@ public class SearchTest extends AppTestBase {
 		return out;
 	}
 
-	static String title(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.title_bar_tv)).getText().toString();
-	}
-
 	@Test
 	public void keywordSearchListsTheMatchingPosts() {
 		MainActivity main = openSearchMenu();
@@ -62,7 +57,7 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> rows(main).size() > 0);
 		// the released 宁波 posts with 销售 in the title, newest first
 		assertEquals(Arrays.asList("销售代表", "外贸销售", "电话销售", "销售经理", "网络销售"), rows(main));
-		assertEquals("销售+宁波", title(main));
+		assertEquals("销售+宁波", text(main, R.id.title_bar_tv));
 	}
 
 	/** The history keeps the newest search first, at most six, without repeats; a tap searches again. */
@@ -73,12 +68,12 @@ public class SearchTest extends AppTestBase {
 		for (String word : new String[] { "客服", "销售", "文员", "销售", "前台", "厨师", "物流" }) {
 			et.setText(word);
 			main.findViewById(R.id.search_searchbar_bt).performClick();
-			waitFor(() -> title(main).equals(word + "+宁波"));
+			waitFor(() -> text(main, R.id.title_bar_tv).equals(word + "+宁波"));
 		}
 		et.setText("Java");
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> title(main).equals("Java+宁波") && rows(main).size() == 2);
+		waitFor(() -> text(main, R.id.title_bar_tv).equals("Java+宁波") && rows(main).size() == 2);
 
 		et.performClick();
 		ViewGroup history = (ViewGroup) main.findViewById(R.id.history_searchbar_fl);
@@ -86,7 +81,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals(Arrays.asList("Java+宁波", "物流+宁波", "厨师+宁波", "前台+宁波", "文员+宁波", "销售+宁波"), texts(history));
 
 		history.getChildAt(2).performClick();
-		waitFor(() -> title(main).equals("厨师+宁波") && rows(main).size() == 2);
+		waitFor(() -> text(main, R.id.title_bar_tv).equals("厨师+宁波") && rows(main).size() == 2);
 		assertEquals(Arrays.asList("厨师", "厨师长"), rows(main));
 
 		main.findViewById(R.id.clearhistory_searchbar_bt).performClick();

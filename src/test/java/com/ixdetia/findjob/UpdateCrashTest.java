@@ -34,8 +34,8 @@ public class UpdateCrashTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Starts the splash screen and waits for its version check to offer the update dialog. */
-	private AlertDialog offer(LauncherActivity splash) {
+	/** Waits for the splash screen's version check to offer the update dialog. */
+	private AlertDialog offer() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本，请更新！", shadowOf(d).getMessage().toString());
@@ -68,7 +68,7 @@ public class UpdateCrashTest extends AppTestBase {
 		backend.setApkVersion(2, 0);
 		backend.setApk(Files.readAllBytes(Paths.get("target/resources.ap_")));
 		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		offer(splash).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
@@ -91,7 +91,7 @@ public class UpdateCrashTest extends AppTestBase {
 	public void cancelAndForcedUpdateGoOnToMain() {
 		backend.setApkVersion(2, 0);
 		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		offer(splash).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		offer().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		goesToMain(splash, 1000);
 
 		MyApplication.getInstance().setHavegetapkversion(0);
