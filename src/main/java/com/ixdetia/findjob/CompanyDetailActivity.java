@@ -1,6 +1,8 @@
 package com.ixdetia.findjob;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -99,11 +101,36 @@ public class CompanyDetailActivity extends FragmentActivity implements PostDetai
 	@Override
 	public void ShowAlertTologin(String message, final Context c)
 	{
+		if (c != null)
+		{
+			new AlertDialog.Builder(this).setMessage(message)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					{
+						public void onClick(DialogInterface dialog, int which)
+						{
+							startActivity(new Intent(CompanyDetailActivity.this, LoginActivity.class));
+						}
+					}).create().show();
+		}
 	}
 	
 	@Override
 	public void ShowAlert(String message, final Context c)
 	{
+		if (c != null)
+		{
+			// A message containing 请完善 sets postdetailtoResume to 1 and closes this screen on OK.
+			new AlertDialog.Builder(this).setMessage(message)
+					.setPositiveButton("确定", !message.contains("请完善") ? null
+							: new DialogInterface.OnClickListener()
+							{
+								public void onClick(DialogInterface dialog, int which)
+								{
+									MyApplication.getInstance().setPostdetailtoResume(1);
+									finish();
+								}
+							}).create().show();
+		}
 	}
 	
 }

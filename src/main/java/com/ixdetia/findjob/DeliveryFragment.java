@@ -197,6 +197,8 @@ public class DeliveryFragment extends Fragment implements
 		// 实例化按钮
 		mReapplyDeliveryOptsBt = (Button) view.findViewById(R.id.reapply_longclick_menu_bt);
 		mReapplyDeliveryOptsBt.setVisibility(Button.VISIBLE);
+		mDelDeliveryOptsBt = (Button) view.findViewById(R.id.del_longclick_menu_bt);
+		mDelDeliveryOptsBt.setVisibility(Button.VISIBLE);
 
 		// 新弹窗
 		mPopwindowLongclickMenuPw = new PopupWindow(view,
@@ -226,6 +228,7 @@ public class DeliveryFragment extends Fragment implements
 		
 		// 注册重申邮件按钮的响应函数
 		mReapplyDeliveryOptsBt.setOnClickListener(new myReapplyOnclickListener());
+		mDelDeliveryOptsBt.setOnClickListener(new myDelOnClickListener());
 
 	}
 	

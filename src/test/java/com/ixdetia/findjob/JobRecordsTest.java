@@ -136,14 +136,20 @@ public class JobRecordsTest extends AppTestBase {
 		assertEquals("3004", open.getStringExtra("PostID"));
 		assertEquals(MyConstant.LOCAL_HISTORY_SEARCHFULL, open.getStringExtra("PostType"));
 
-		// a long press offers only 重新申请; it applies again, and 确定 reloads page 0 with it on top, unread
+		// a long press offers 重新申请 and 删除; it applies again, and 确定 reloads page 0 with it on top, unread
 		PopupWindow popup = longPress(list, 1);
-		assertEquals(Arrays.asList("重新申请"), texts(popup.getContentView()));
+		assertEquals(Arrays.asList("重新申请", "删除"), texts(popup.getContentView()));
 		popup.getContentView().findViewById(R.id.reapply_longclick_menu_bt).performClick();
 		assertTrue(!popup.isShowing());
 		confirm("申请成功");
 		list = loaded(main, R.id.cont_deliverylist_lv, 15);
 		assertEquals(Arrays.asList("物流专员", "宁波港通物流有限公司", daysAgo(0), "(企业未阅读)"), texts(list).subList(0, 4));
+
+		// 删除 removes 仓库管理员 (offer 3005) on the backend
+		longPress(list, 1).getContentView().findViewById(R.id.del_longclick_menu_bt).performClick();
+		confirm("删除成功");
+		assertEquals(16, mine.size());
+		assertTrue(mine.stream().noneMatch(d -> "3005".equals(d.get("offerid"))));
 	}
 
 	/**

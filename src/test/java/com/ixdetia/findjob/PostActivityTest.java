@@ -160,7 +160,20 @@ public class PostActivityTest extends AppTestBase {
 		c.findViewById(R.id.dail_companydetail_bt).performClick();
 		assertEquals("tel:0574-87300000", shadowOf(c).getNextStartedActivity().getDataString());
 		tab(c, R.id.post_tabhost, 1);
-		assertEquals(3, list(c, R.id.cont_companyposts_list_lv).getCount());
+		ListView fulls = list(c, R.id.cont_companyposts_list_lv);
+		assertEquals(3, fulls.getCount());
+		// a long press and 申请: the reply is shown; logged out, 确定 on the prompt opens the login
+		int shown = ShadowDialog.getShownDialogs().size();
+		for (String reply : new String[] { "申请成功", "请先登录个人帐号" }) {
+			fulls.getOnItemLongClickListener().onItemLongClick(fulls, fulls.getChildAt(0), 0, 0);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.reapply_longclick_menu_bt).performClick();
+			assertEquals(reply, okDialog(shown++));
+			MyApplication.getInstance().setLoginStatu(false);
+		}
+		assertEquals(3, ((List<?>) backend.account(PHONE).get("deliveries")).size());
+		next(c, LoginActivity.class);
+		MyApplication.getInstance().setLoginStatu(true);
 		tab(c, R.id.companyposts_tabhost, 1);
 		waitFor(() -> texts(c.findViewById(R.id.cont_companyposts_list_lv)).contains("周末促销员"));
 		ListView parts = list(c, R.id.cont_companyposts_list_lv);
