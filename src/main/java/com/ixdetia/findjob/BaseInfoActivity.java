@@ -120,7 +120,7 @@ public class BaseInfoActivity extends Activity{
 			public void onClick(View v) {
 			}       	   
 		});
-		String [] mPreferSalaryList=getResources().getStringArray(R.array.workexp_list);
+		String [] mPreferSalaryList=getResources().getStringArray(R.array.salary_list);
 		ArrayAdapter<String> myPreferSalaryAdapter=new ArrayAdapter<String>(BaseInfoActivity.this, R.layout.custom_spinner_usualform,mPreferSalaryList);
 		myPreferSalaryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mPreferSalaryBaseinfoSp.setAdapter(myPreferSalaryAdapter);

@@ -93,19 +93,19 @@ public class BaseinfoResumeActivity extends CommonActivity {
 				}else	if(mEmailBaseinfoResumeEt.getText().toString().equals("")){
 					Toast.makeText(getApplicationContext(), "温馨提示,邮件不能为空", Toast.LENGTH_SHORT).show();
 					return;
-				}else if((mDegreeBaseinfoResumeSp.getSelectedItemPosition()+"").equals("")){
+				}else if((mDegreeBaseinfoResumeSp.getSelectedItemPosition()+"").equals("0")){
 					Toast.makeText(getApplicationContext(), "温馨提示,学历不能为空", Toast.LENGTH_SHORT).show();
 					return;
-				}else if((mWorkyearsBaseinfoResumeSp.getSelectedItemPosition()+"").equals("")){
+				}else if((mWorkyearsBaseinfoResumeSp.getSelectedItemPosition()+"").equals("0")){
 					Toast.makeText(getApplicationContext(), "温馨提示,工作年限不能为空", Toast.LENGTH_SHORT).show();
 					return;
-				}else	if(Census.equals("")){
+				}else	if(Census==null||Census.equals("")){
 					Toast.makeText(getApplicationContext(), "温馨提示,籍贯不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}else	if(mBirthBaseinfoResumeBt.getText().toString().equals("")){
 					Toast.makeText(getApplicationContext(), "温馨提示,出生日期不能为空", Toast.LENGTH_SHORT).show();
 					return;
-				}else	if(PeopleFile.equals("")){
+				}else	if(PeopleFile==null||PeopleFile.equals("")){
 					Toast.makeText(getApplicationContext(), "温馨提示,现居住地不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}else	if(mTitleBaseinfoResumeEt.getText().toString().equals("")){
@@ -402,8 +402,8 @@ public class BaseinfoResumeActivity extends CommonActivity {
 				
 				if(telverify.equals("2")){
 					mNameBaseinfoResumeEt.setFocusable(false);
-					mBirthBaseinfoResumeBt.setFocusable(false);
-					mSexBaseinfoResumeSp.setFocusable(false);
+					mBirthBaseinfoResumeBt.setEnabled(false);
+					mSexBaseinfoResumeSp.setEnabled(false);
 				}
 			}		
 			
@@ -455,6 +455,7 @@ public class BaseinfoResumeActivity extends CommonActivity {
 					}				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 				}			
 			}	
 		super.onPostExecute(result);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetia.findjob.bean.MyConstant;
 import com.ixdetia.findjob.control.CustomCountDownTimer;
@@ -193,8 +194,8 @@ public class CellphoneCertActivity extends CommonActivity {
 			if(!result.equals("")){
 				try {
 					JSONObject json = new JSONObject(result);
-					// A non-JSON body or a missing "Status" key falls into the empty catch, so
-					// nothing is shown.
+					// A non-JSON body or a missing "Status" key falls into the catch, which shows
+					// "提交失败".
 					int resta = json.getInt("Status");
 					if(resta == MyConstant.Verify_Mobile_Success){
 						String currectTip;
@@ -205,9 +206,7 @@ public class CellphoneCertActivity extends CommonActivity {
 						}else {
 							currectTip = "认证成功";
 						}
-						AlertDialog.Builder currectDialog = new AlertDialog.Builder(CellphoneCertActivity.this)
-						.setMessage(currectTip);
-						currectDialog.create().show();
+						Toast.makeText(getApplicationContext(), currectTip, Toast.LENGTH_SHORT).show();
 						
 						CellphoneCertActivity.this.finish();
 					}
@@ -215,6 +214,7 @@ public class CellphoneCertActivity extends CommonActivity {
 						ShowAlertDialog("验证码不正确，请重新输入");
 					}
 				} catch (Exception e) {
+					ShowAlertDialog("提交失败");
 				}
 			}
 			super.onPostExecute(result);

@@ -348,6 +348,7 @@ public class CertificationFragment extends Fragment {
 					}
 					initItem(certificateArr, mGotoCertificateLl,TYPE_CERTIFICATE);
 				}catch(Exception e){
+					e.printStackTrace();
 				}
 			}
 			super.onPostExecute(result);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetia.findjob.bean.MyConstant;
 import com.ixdetia.findjob.http.MyConnect;
@@ -143,12 +144,13 @@ public class CommonPhotoCertActivity extends CommonActivity {
 				}
 				Log.e(TAG, "photoCertUri=" + photoCertUri);
 				// The pick is accepted only if it passes both the type and size checks. Only then
-				// is sucessfilepath set, which stops a later server image from replacing it.
+				// is sucessfilepath set, which stops a later server image from replacing it. A
+				// bitmap without a file (no Uri, or no path for it) fails the type check.
 				if (image != null) {
-					String filepath = getFilePathFromUri(photoCertUri);
-					File file = new File(filepath);
+					String filepath = photoCertUri == null ? null : getFilePathFromUri(photoCertUri);
+					File file = new File(filepath == null ? "" : filepath);
 					Log.e(TAG, "file size = " + file.length());
-					if (CommonValidate.ImageTypeValidate(filepath)) {
+					if (filepath != null && CommonValidate.ImageTypeValidate(filepath)) {
 						if (CommonValidate.ImageSizeValidate(file.length())) {
 							sucessfilepath = filepath;
 							photoIb.setImageBitmap(image);
@@ -180,11 +182,12 @@ public class CommonPhotoCertActivity extends CommonActivity {
 	 * @return 该uri所获得文件的路径
 	 */
 	public String getFilePathFromUri(Uri uri) {
-		// Reads the DATA column for a file path and returns null if the query has no rows.
+		// Reads the DATA column for a file path and returns null if the query has no rows or
+		// no such column.
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-		if (cursor.moveToFirst()) {
+		if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
@@ -260,7 +263,7 @@ public class CommonPhotoCertActivity extends CommonActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty result shows no message, but super still dismisses the loading dialog.
+			// An empty result (the submit failed after the upload) shows "提交失败" too.
 			if (!result.equals("")) {
 				if (result.equals("upimagefail")) { // 上传照片异常
 					ShowAlertDialog("上传图片失败");
@@ -270,11 +273,8 @@ public class CommonPhotoCertActivity extends CommonActivity {
 						// 认证成功
 						if (jsonObject.getInt("Status") == MyConstant.Verify_Code_Success) {
 							// 认证成功，关闭页面
-							AlertDialog.Builder errorDialog = new AlertDialog.Builder(
-									CommonPhotoCertActivity.this).setMessage(
-									"认证成功");
-
-							errorDialog.create().show();
+							Toast.makeText(getApplicationContext(), "认证成功",
+									Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
 							ShowAlertDialog("提交失败");
@@ -284,6 +284,8 @@ public class CommonPhotoCertActivity extends CommonActivity {
 					}
 
 				}
+			} else {
+				ShowAlertDialog("提交失败");
 			}
 			super.onPostExecute(result);
 		}
@@ -349,8 +351,10 @@ public class CommonPhotoCertActivity extends CommonActivity {
 						// A sample size of 1 decodes the image at full resolution.
 						opts.inSampleSize = 1;
 						Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-						
-						resultObjects[0]= bitmap;
+						is.close();
+						// No image in the content: the element stays ""
+						if (bitmap != null)
+							resultObjects[0]= bitmap;
 			      } catch (Exception e) {
 			      }
 			}

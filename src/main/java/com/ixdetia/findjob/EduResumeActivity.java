@@ -338,7 +338,7 @@ public class EduResumeActivity extends CommonActivity {
 						if(yy>year){
 							Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 						}else if(yy==year){
-							if(mm>monthOfYear){
+							if(mm>monthOfYear+1){
 								Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 							}else{
 								bt.setText(year+"-"+(monthOfYear+1));
@@ -359,7 +359,7 @@ public class EduResumeActivity extends CommonActivity {
 					if(yy>year){
 						Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 					}else if(yy==year){
-						if(mm>monthOfYear){
+						if(mm>monthOfYear+1){
 							Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 						}else{
 							bt.setText(year+"-"+(monthOfYear+1));

@@ -56,7 +56,7 @@ public class PersonalIdCertActivity extends CommonPhotoCertActivity {
 		mSubmitPersonalidCertBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String tmpPersonalidStr=mInputPersonalidCertEt.getText().toString();
+				String tmpPersonalidStr=mInputPersonalidCertEt.getText().toString().trim();
 				// Starts non-empty so an exception in the validator counts as an invalid number.
 				// An empty string from IDCardValidate means valid.
 				String errorinfosString="错误";

@@ -36,7 +36,7 @@ public class PreferResumeActivity extends CommonActivity {
 	Button mPostPreferResumeBt, mIndPreferResumeBt, mAddrPreferResumeBt;
     TextView mTitleBarTv, mVerifyPreferResumeTv;
     Spinner mSalaryPreferResumeSp, mWorkstartPreferResumeSp;
-    String salary, job, startjob, region, industry;
+    String salary, job = "", startjob, region = "", industry = "";
     String TAG = "86FINDJOBS_PREFERRESUMEACTIVITY";
     private PersonalJobItem personalJobItem = new PersonalJobItem();
 
@@ -73,11 +73,11 @@ public class PreferResumeActivity extends CommonActivity {
 						Toast.makeText(getApplicationContext(), "温馨提示,期望地点不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					else if(mSalaryPreferResumeSp.getSelectedItemPosition()==0){
+					else if(mSalaryPreferResumeSp.getSelectedItemPosition()<1){
 						Toast.makeText(getApplicationContext(), "温馨提示,期望月薪不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					else if(mWorkstartPreferResumeSp.getSelectedItemPosition()==0){
+					else if(mWorkstartPreferResumeSp.getSelectedItemPosition()<1){
 						Toast.makeText(getApplicationContext(), "温馨提示,到岗时间不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -134,9 +134,9 @@ public class SelfreviewResumeActivity extends CommonActivity {
 			@Override
 			protected void onPostExecute(String s) {
 				if (!s.equals("")) {
-					// A server reply is recognised by containing "Assessment". Other text is shown
-					// unchanged.
-					if (s.contains("Assessment")) {
+					// A server reply (self review only: it has no "Content" extra) is recognised by
+					// containing "Assessment". Other text is shown unchanged.
+					if (s.contains("Assessment") && !getIntent().hasExtra("Content")) {
 						personalSelfItem=getSelfItem(s);
 						mEditorSelfreviewResumeEt.setText(personalSelfItem.getAssessment());
 						Self=personalSelfItem.getAssessment();	

@@ -365,7 +365,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		protected void onPostExecute(String result) {
 
 			// The screen closes only when Status is "1". An empty result, another status or
-			// unparsable JSON leaves the form open without a message.
+			// unparsable JSON leaves the form open with a failure message.
 			if(!result.equals(""))
 			{
 				try {
@@ -375,10 +375,15 @@ public class WorkexpResumeActivity extends CommonActivity {
 						Toast.makeText(getApplicationContext(), "添加成功,转回中心页", Toast.LENGTH_SHORT).show();
 						WorkexpResumeActivity.this.finish();
 					}
+					else
+						Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
+			else
+				Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 
 			super.onPostExecute(result);
 		}
@@ -437,11 +442,10 @@ public class WorkexpResumeActivity extends CommonActivity {
 				}
 				
 				Log.e("scope", personalWorkItem.getCompanyscope());
-				// companyscope must parse as an int and is used directly as an index into
-				// companyscale_list. The permission spinner is always reset to 0, whatever value
-				// was saved.
+				// companyscope and secretrate must parse as ints and are used directly as indexes
+				// into companyscale_list and permission_list.
 				initSpinners(getResources().getStringArray(R.array.companyscale_list), mScaleWorkexpResumeSp, Integer.parseInt(personalWorkItem.getCompanyscope()));	
-				initSpinners(getResources().getStringArray(R.array.permission_list), mPermissionWorkexpResumeSp, Integer.parseInt("0"));
+				initSpinners(getResources().getStringArray(R.array.permission_list), mPermissionWorkexpResumeSp, Integer.parseInt(personalWorkItem.getSecretrate()));
 				
 			}
 			else
@@ -580,15 +584,15 @@ public class WorkexpResumeActivity extends CommonActivity {
 					mm = in.nextInt();
 					
 					// mm is 1-based from the start text and monthOfYear is 0-based. With a start
-					// of "2015-3", an end of 2015 March (2) is refused because 3>2, and an end of
-					// April (3) is accepted.
+					// of "2015-3", an end of 2015 February (1) is refused because 3>1+1, and an end
+					// of March (2) is accepted.
 					if(yy>year)//终止时间不能小于起始时间
 					{
 						Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 					}
 					else if(yy==year)
 					{
-						if(mm>monthOfYear)
+						if(mm>monthOfYear+1)
 						{
 							Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show(); 
 						}
@@ -616,7 +620,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 						}
 						else if(yy==year)
 						{
-							if(mm>monthOfYear)
+							if(mm>monthOfYear+1)
 							{
 								Toast.makeText(getApplicationContext(), "温馨提示,终止时间不能小于起始时间", Toast.LENGTH_SHORT).show(); 
 							}

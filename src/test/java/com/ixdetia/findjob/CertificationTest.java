@@ -2,6 +2,7 @@ package com.ixdetia.findjob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -21,12 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
+import com.ixdetia.findjob.bean.MyConstant;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 public class CertificationTest extends AppTestBase {
 
@@ -86,10 +94,7 @@ public class CertificationTest extends AppTestBase {
 	 * store; the result intent carries its content Uri.
 	 */
 	private static void pick(Activity a, int button, String name, String format, int size) throws Exception {
-		a.findViewById(button).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT + " image/jpeg", asked.getAction() + " " + asked.getType());
+		Intent asked = ask(a, button);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -103,6 +108,15 @@ public class CertificationTest extends AppTestBase {
 			out.write(new byte[(int) Math.max(0, size - f.length())]);
 		}
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Taps the photo button and its only item: the gallery request. */
+	private static Intent ask(Activity a, int button) {
+		a.findViewById(button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT + " image/jpeg", asked.getAction() + " " + asked.getType());
+		return asked;
 	}
 
 	/** Job 1: the overview lists getauthen's items with their states and opens the screens. */
@@ -143,7 +157,7 @@ public class CertificationTest extends AppTestBase {
 		((EditText) unbind.findViewById(R.id.input_code_cert_et)).setText(backend.lastCode(PHONE, "cert"));
 		unbind.findViewById(R.id.submit_code_cert_bt).performClick();
 		waitFor(unbind::isFinishing);
-		assertEquals("解绑成功", alertMessage());
+		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		back();
 		assertEquals("notapproved(未认证)||", row(R.id.gotocellphone_cert_ll, 0));
 
@@ -160,7 +174,7 @@ public class CertificationTest extends AppTestBase {
 		code.setText(backend.lastCode("13900000000", "cert"));
 		verify.findViewById(R.id.submit_code_cert_bt).performClick();
 		waitFor(verify::isFinishing);
-		assertEquals("认证成功", alertMessage());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		back();
 		assertEquals("approved|13900000000|", row(R.id.gotocellphone_cert_ll, 0));
 	}
@@ -186,7 +200,7 @@ public class CertificationTest extends AppTestBase {
 			assertNotSame(before, ((ImageButton) a.findViewById((Integer) s[3])).getDrawable());
 			a.findViewById((Integer) s[4]).performClick();
 			waitFor(a::isFinishing);
-			assertEquals("认证成功", alertMessage());
+			assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 			back();
 		}
 		Map<String, Object> auth = (Map<String, Object>) backend.account(PHONE).get("auth");
@@ -221,11 +235,34 @@ public class CertificationTest extends AppTestBase {
 		assertEquals("您上传的照片太大！请选择其他照片。", alertMessage());
 		id.findViewById(R.id.submit_personalid_cert_bt).performClick();
 		assertEquals("请上传身份证图片", alertMessage());
+		// a media entry the store no longer holds, and a gallery answer with only a bitmap: no JPG file to upload
+		for (Intent result : new Intent[] { new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")),
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)) }) {
+			ShadowAlertDialog.reset();
+			shadowOf(id).receiveResult(ask(id, R.id.photo_personalid_cert_ib), Activity.RESULT_OK, result);
+			assertEquals("仅可上传JPG图片，请重新上传", alertMessage());
+		}
 
 		in = new Intent(RuntimeEnvironment.getApplication(), CellphoneCertActivity.class)
 				.putExtra("id", "").putExtra("cellphoneNumber", "13800000000").putExtra("status", 0);
 		CellphoneCertActivity phone = Robolectric.buildActivity(CellphoneCertActivity.class, in).setup().get();
 		phone.findViewById(R.id.submit_code_cert_bt).performClick();
 		assertEquals("请输入收到的验证码", alertMessage());
+	}
+
+	/** A photo address that answers with no image: the placeholder stays. */
+	@Test
+	public void photoAddressWithoutImageKeepsThePlaceholder() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no bitmap from bytes that are no image
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AvatarCertActivity.class)
+				.putExtra("cerphoto", MyConstant.URL_Authentication);
+		AvatarCertActivity a = Robolectric.buildActivity(AvatarCertActivity.class, in).setup().get();
+		Drawable before = ((ImageButton) a.findViewById(R.id.photo_avatar_cert_ib)).getDrawable();
+		// the download task is done once the serial executor runs the next task
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ((ImageButton) a.findViewById(R.id.photo_avatar_cert_ib)).getDrawable());
 	}
 }

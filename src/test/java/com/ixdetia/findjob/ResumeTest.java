@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.example.findjobsin86jobs.R;
+import com.ixdetia.findjob.bean.MyConstant;
 import com.ixdetia.findjob.service.RefreshResume;
 
 import java.util.Calendar;
@@ -172,7 +173,10 @@ public class ResumeTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void workEditorSavesAChangedEntry() {
+		Map<String, Object> entry = ((List<Map<String, Object>>) backend.account(PHONE).get("work")).get(0);
+		entry.put("secretrate", "1");
 		openCentre();
 		WorkexpResumeActivity w = open(row(R.id.workexp_resume_ll, 0), WorkexpResumeActivity.class);
 		waitFor(() -> text(w, R.id.companyname_workexp_resume_et).equals("宁波港通物流有限公司"));
@@ -180,6 +184,8 @@ public class ResumeTest extends AppTestBase {
 		type(w, R.id.postname_workexp_resume_et, "销售主管");
 		saveAndBack(w, "宁波港通物流有限公司  销售主管");
 		assertEquals(2, rows(R.id.workexp_resume_ll));
+		// the entry stays 保密 (permission 1)
+		assertEquals("1", entry.get("secretrate"));
 	}
 
 	@Test
@@ -329,5 +335,25 @@ public class ResumeTest extends AppTestBase {
 		b.findViewById(R.id.edit_bar_save_bt).performClick();
 		waitFor(b::isFinishing);
 		assertEquals(shown, STATES[Integer.parseInt(record("basic").get("jobstate").toString())]);
+	}
+
+	/** The basic-info and preference loads failed (no connection): a save names the first empty field. */
+	@Test
+	public void editorsWhoseLoadFailedNameTheEmptyField() {
+		loginReadyAccount();
+		String url = MyConstant.URL_ResumeManage;
+		MyConstant.URL_ResumeManage = "http://127.0.0.1:1/x.aspx";
+		try {
+			BaseinfoResumeActivity b = Robolectric.buildActivity(BaseinfoResumeActivity.class).setup().get();
+			PreferResumeActivity p = Robolectric.buildActivity(PreferResumeActivity.class).setup().get();
+			waitFor(() -> !b.loading.isShowing() && !p.loading.isShowing());
+			type(b, R.id.name_baseinfo_resume_et, "张三");
+			type(b, R.id.cellphone_baseinfo_resume_et, PHONE);
+			type(b, R.id.email_baseinfo_resume_et, "zhangsan@example.com");
+			refused(b, "籍贯不能为空");
+			refused(p, "期望职位不能为空");
+		} finally {
+			MyConstant.URL_ResumeManage = url;
+		}
 	}
 }
