@@ -480,11 +480,12 @@ public class DeliveryFragment extends Fragment implements
 			ShowAlert(Msg,null);
 		} else if(Status.equals("1")){
 			// Only status "1" reloads the list, and only after the dialog button is pressed; the
-			// list is then cleared at once and page 0 is fetched again.
+			// list is then cleared at once, the list view told, and page 0 is fetched again.
 			ShowAlert(Msg,new DialogInterface.OnClickListener() {
 	 		   @Override
 			   public void onClick(DialogInterface dialog, int which) {
 				   myDeliveryList.clear();
+				   myDeliveryListAdapter.notifyDataSetChanged();
 				   pageindex = 0;
 					GetDeliveryListAsynTask myGetDeliveryListAsynTaskc = new GetDeliveryListAsynTask();
 					myGetDeliveryListAsynTaskc.execute("0");

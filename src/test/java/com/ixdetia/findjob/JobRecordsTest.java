@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -142,6 +143,9 @@ public class JobRecordsTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.reapply_longclick_menu_bt).performClick();
 		assertTrue(!popup.isShowing());
 		confirm("申请成功");
+		// 确定 empties the rows for the reload: a tap on the list before the reload arrives lays it out
+		ListView shown = list;
+		new Handler(Looper.getMainLooper()).post(() -> pull(shown, 10, 10));
 		list = loaded(main, R.id.cont_deliverylist_lv, 15);
 		assertEquals(Arrays.asList("物流专员", "宁波港通物流有限公司", daysAgo(0), "(企业未阅读)"), texts(list).subList(0, 4));
 
