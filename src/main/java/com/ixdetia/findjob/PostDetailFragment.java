@@ -70,8 +70,10 @@ public class PostDetailFragment extends Fragment {
 		}
 		Inits();
 		Log.e("Postdetail", "1");
-		// load the details only while the title still shows the placeholder text
-		if (title_TV.getText().toString().equals("职位名称")) {
+		// load the details while the title still shows the placeholder text, or again once a
+		// visitor who saw the login prompt in place of the email has logged in
+		if (title_TV.getText().toString().equals("职位名称") || MyApplication.getInstance()
+				.getLoginStatu() && email_TV.getText().toString().equals("登录个人账户后显示")) {
 			ChangeTextAsyTask myChangeTextAsyTask = new ChangeTextAsyTask();
 			myChangeTextAsyTask.execute("");
 		}
@@ -144,13 +146,10 @@ public class PostDetailFragment extends Fragment {
 				.findViewById(R.id.cellphone_postdetail_tv);
 		showmap_TV = (TextView) RootView.findViewById(R.id.showmap_postdetail_tv);
 		// Contact details are hidden for visitors who are not logged in. The login state is
-		// checked again on every onCreateView.
-		if (!MyApplication
-				.getInstance().getLoginStatu()) {
-			LinearLayout linkll = (LinearLayout) RootView
-					.findViewById(R.id.link_postdetail_ll);
-			linkll.setVisibility(View.GONE);
-		}
+		// checked again on every onCreateView, so they show again after a login.
+		LinearLayout linkll = (LinearLayout) RootView
+				.findViewById(R.id.link_postdetail_ll);
+		linkll.setVisibility(MyApplication.getInstance().getLoginStatu() ? View.VISIBLE : View.GONE);
 
 		// OfferId stays "" until the details have loaded, so a tap before then posts an empty
 		// OfferID.

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PostActivityTest extends AppTestBase {
 
-	/** Job 1, logged out: the result list opens the full-time post; contacts hidden, apply/favourite offer the login. */
+	/** Job 1, logged out: the result list opens the full-time post; contacts hidden, apply/favourite offer the login; shown after it. */
 	@Test
 	public void resultListOpensFullTimePostLoggedOut() {
 		PostActivity p = fromResultList(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -53,6 +53,12 @@ public class PostActivityTest extends AppTestBase {
 			assertEquals("请先登录个人帐号", okDialog(shown));
 			next(p, LoginActivity.class);
 		}
+		// logged in, back on the detail tab: the contacts and the email show
+		loginReadyAccount();
+		tab(p, R.id.post_tabhost, 1);
+		tab(p, R.id.post_tabhost, 0);
+		waitFor(() -> text(p, R.id.email_postdetail_tv).equals("hr@yongxin-tech.example"));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.link_postdetail_ll).getVisibility());
 	}
 
 	/** Job 1, logged in: a favourite record opens the post with its contacts; dial; company tab; the company's posts. */
