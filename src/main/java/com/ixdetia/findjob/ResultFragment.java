@@ -92,10 +92,11 @@ public class ResultFragment extends Fragment implements
 	List<ParttimePostListItem> myPartResultList = null;
 	List<ParttimePostListItem> postPartResultlistItems = new ArrayList<ParttimePostListItem>();
 
-	List<FilterlistItem> regionList;
-	List<FilterlistItem> salaryList;
-	List<FilterlistItem> degreeList;
-	List<FilterlistItem> workyearList;
+	// Empty until the option request has answered.
+	List<FilterlistItem> regionList = new ArrayList<FilterlistItem>();
+	List<FilterlistItem> salaryList = new ArrayList<FilterlistItem>();
+	List<FilterlistItem> degreeList = new ArrayList<FilterlistItem>();
+	List<FilterlistItem> workyearList = new ArrayList<FilterlistItem>();
 	List<FilterlistItem> myFilterlist = null;
 
 	boolean filterShowFlag = false;
@@ -173,12 +174,13 @@ public class ResultFragment extends Fragment implements
 		SearchType = type;
 		KeyWord = keyword;
 		// Option lists depend only on the area, so they are refetched only when the area code
-		// changes.
+		// changes; a sub-area picked in the old area is then dropped.
 		int oldareacode = AreaCode;
 		AreaCode = areacode;
 		AreaName = areaname;
 		pageindexInt = 1;
 		if (oldareacode != areacode) {
+			regionid = "";
 			OptionDateAsyncTask myoptiondaTaskb = new OptionDateAsyncTask();
 			myoptiondaTaskb.execute("");
 		}
@@ -623,7 +625,7 @@ public class ResultFragment extends Fragment implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popwindow_filterlist, null);
 		// The popup is built from whatever lists exist now. A refetch started here fills them only
-		// later, and they must already be non-null by the first filter tap.
+		// later, so a first tap before the options have arrived shows an empty list.
 		if (regionList.isEmpty() || salaryList.isEmpty() || degreeList.isEmpty()
 				|| workyearList.isEmpty()) {
 			OptionDateAsyncTask myopOptionDateAsyncTask = new OptionDateAsyncTask();

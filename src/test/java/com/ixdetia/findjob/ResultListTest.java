@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.FulltimePostListItem;
+import com.ixdetia.findjob.bean.MyConstant;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +82,28 @@ public class ResultListTest extends AppTestBase {
 		waitFor(() -> rows(main).size() > 0);
 		// the 宁波 part-time posts working on Wednesdays
 		assertEquals(Arrays.asList("餐厅服务员(兼职)", "英语家教"), rows(main));
+	}
+
+	/** A filter tapped while the option request has failed opens empty and fetches the options; the next opening lists them. */
+	@Test
+	public void filterTappedWithoutTheOptionsFetchesThem() {
+		MainActivity main = openSearchMenu();
+		String options = MyConstant.URL_OptionData;
+		MyConstant.URL_OptionData = "http://127.0.0.1:1/x.aspx";
+		try {
+			main.findViewById(R.id.search_searchbar_bt).performClick();
+			waitFor(() -> rows(main).size() > 0);
+		} finally {
+			MyConstant.URL_OptionData = options;
+		}
+		main.findViewById(R.id.filterswitch_resultlist_bt).performClick();
+		main.findViewById(R.id.area_filter_fulltime_resultlist_bt).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(0, ((ListView) pop.getContentView().findViewById(R.id.list_popwindow_filterlist_lv)).getCount());
+		waitFor(() -> main.myResultFragment.regionList.size() > 0);
+		main.findViewById(R.id.area_filter_fulltime_resultlist_bt).performClick();
+		pickFilter(main, R.id.area_filter_fulltime_resultlist_bt, "海曙区");
+		waitFor(() -> "2010100".equals(main.myResultFragment.regionid) && rows(main).size() > 0);
 	}
 
 	@SuppressWarnings("unchecked")
