@@ -269,14 +269,15 @@ public class SearchFragment extends Fragment{
  						@Override
  						public void onClick(View v) {
  							Toast.makeText(getActivity(), tv.getText(), Toast.LENGTH_SHORT).show();
- 							// An entry splits into the keyword at [0] and the area name at [1].
- 							String[] tvStrings=tv.getText().toString().split("[+]");
+ 							// An entry splits at its last "+" into the keyword at [0] and the area name
+ 							// at [1], so a keyword may hold a "+" itself.
+ 							String[] tvStrings=tv.getText().toString().split("[+](?=[^+]*$)");
  							mInputSearchBarEt.setText(tvStrings[0]);
  							String newareanameString="";
  							int newareacodeint=0;
- 							// If the stored area is not in the current list, the search runs with
- 							// an empty area name and code 0.
- 							if (!AreaName.equals(tvStrings[1])) {
+ 							// If the stored area is not in the current list (also before it has
+ 							// loaded), the search runs with an empty area name and code 0.
+ 							if (!tvStrings[1].equals(AreaName)) {
 								for (int i = 0; i <getarealistStrings.size(); i++) {
 									if (getarealistStrings.get(i).equals(tvStrings[1])) {
 										newareanameString=getarealistStrings.get(i);

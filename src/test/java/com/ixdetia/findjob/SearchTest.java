@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.FulltimePostListItem;
+import com.ixdetia.findjob.bean.MyConstant;
 import com.ixdetia.findjob.bean.ParttimePostListItem;
 
 import java.util.ArrayList;
@@ -88,5 +89,29 @@ public class SearchTest extends AppTestBase {
 		assertEquals(0, history.getChildCount());
 		et.performClick();
 		assertEquals(0, history.getChildCount());
+	}
+
+	/** A keyword with a plus comes back whole from the history; while the areas are missing an entry searches with no area. */
+	@Test
+	public void historyKeepsAPlusAndServesWithoutTheAreas() {
+		MainActivity main = openSearchMenu();
+		EditText et = (EditText) main.findViewById(R.id.input_searchbar_et);
+		et.setText("C++");
+		main.findViewById(R.id.search_searchbar_bt).performClick();
+		et.performClick();
+		((ViewGroup) main.findViewById(R.id.history_searchbar_fl)).getChildAt(0).performClick();
+		assertEquals("C++", main.myResultFragment.KeyWord);
+		assertEquals(2010000, main.myResultFragment.AreaCode);
+		String options = MyConstant.URL_OptionData;
+		MyConstant.URL_OptionData = "http://127.0.0.1:1/x.aspx";
+		try {
+			MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+			again.findViewById(R.id.input_searchbar_et).performClick();
+			((ViewGroup) again.findViewById(R.id.history_searchbar_fl)).getChildAt(0).performClick();
+			assertEquals("C++", again.myResultFragment.KeyWord);
+			assertEquals(0, again.myResultFragment.AreaCode);
+		} finally {
+			MyConstant.URL_OptionData = options;
+		}
 	}
 }
