@@ -21,13 +21,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.findjobsin86jobs.R;
+import com.ixdetia.findjob.bean.MyConstant;
 import com.ixdetia.findjob.bean.SelectItem;
 import com.ixdetia.findjob.control.SelectCheckboxActivity;
 import com.ixdetia.findjob.control.SelectEndActivity;
 import com.ixdetia.findjob.control.SelectExpandActivity;
 import com.ixdetia.findjob.control.SelectNextActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -122,25 +125,49 @@ public class RegisterTest extends AppTestBase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** Limits: the work editor allows one industry; select-all of a post type returns that type itself. */
+	/**
+	 * Limits: the work editor allows one industry; select-all of a post type returns that type itself, or the rows
+	 * still ticked once one is taken back, and is undone while the rows are missing; a job-type group whose
+	 * children fail to load leaves the others theirs.
+	 */
+	@SuppressWarnings("unchecked")
 	@Test
-	public void pickerLimitsAndSelectAll() {
+	public void pickerLimitsAndSelectAll() throws Exception {
 		// the work editor allows one industry: a second tick is refused until the first is taken back
 		WorkexpResumeActivity work = Robolectric.buildActivity(WorkexpResumeActivity.class).setup().get();
 		checkboxChain(work, R.id.companyind_workexp_resume_bt, "计算机/互联网", "互联网/电子商务", "计算机软件", "互联网/电子商务",
 				"计算机软件");
 		assertEquals("已经超过1个了", ShadowToast.getTextOfLatestToast());
 		assertEquals("计算机软件", text(work, R.id.companyind_workexp_resume_bt));
+		// the backend fails the children of 销售类
+		Field types = backend.getClass().getDeclaredField("jobTypes");
+		types.setAccessible(true);
+		((Map<String, Map<String, Object>>) types.get(backend)).get("1").put("children", Arrays.asList("broken"));
 		// select-all returns the post type itself in place of the ticks
 		CreateAccountActivity form = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
-		postChain(form, "技术类", "软件开发", true, "Java工程师");
+		postChain(form, "技术类", "软件开发", "Java工程师", "全选");
 		assertEquals("软件开发", text(form, R.id.preferpost_createaccount_bt));
+		postChain(form, "技术类", "软件开发", "全选", "Java工程师");
+		assertEquals("Android工程师", text(form, R.id.preferpost_createaccount_bt));
+		// the rows' request fails: select-all is undone
+		form.findViewById(R.id.preferpost_createaccount_bt).performClick();
+		SelectExpandActivity expand = next(form, SelectExpandActivity.class);
+		pickChild(expand, "技术类", "软件开发");
+		String options = MyConstant.URL_OptionData;
+		MyConstant.URL_OptionData = "http://127.0.0.1:1/x.aspx";
+		try {
+			CheckBox all = (CheckBox) next(expand, SelectCheckboxActivity.class).findViewById(R.id.all_select_checkbox_cb);
+			all.setChecked(true);
+			assertFalse(all.isChecked());
+		} finally {
+			MyConstant.URL_OptionData = options;
+		}
 	}
 
 	/** The form filled field by field in the order of its checks; the address ends at a city with no districts. */
 	private static List<Runnable> steps(CreateAccountActivity f, String phone, String code) {
 		List<Runnable> s = new ArrayList<Runnable>();
-		s.add(() -> postChain(f, "销售类", "销售人员", false, "销售代表", "电话销售"));
+		s.add(() -> postChain(f, "销售类", "销售人员", "销售代表", "电话销售"));
 		s.add(() -> checkboxChain(f, R.id.preferind_createaccount_bt, "计算机/互联网", "计算机软件"));
 		s.add(() -> checkboxChain(f, R.id.preferaddr_createaccount_bt, "宁波", "海曙区", "鄞州区"));
 		s.add(() -> select(f, R.id.prefersalary_createaccount_sp, 4));
@@ -185,16 +212,21 @@ public class RegisterTest extends AppTestBase {
 		}
 	}
 
-	/** The post picker: a child of the named job-type group, then ticks (and select-all), then submit. */
-	private static void postChain(Activity f, String group, String child, boolean all, String... ticks) {
+	/** The post picker: a child of the named job-type group, then taps on its rows (全选: the select-all box), then submit. */
+	private static void postChain(Activity f, String group, String child, String... ticks) {
 		f.findViewById(R.id.preferpost_createaccount_bt).performClick();
 		SelectExpandActivity types = next(f, SelectExpandActivity.class);
 		pickChild(types, group, child);
 		SelectCheckboxActivity box = next(types, SelectCheckboxActivity.class);
 		for (String t : ticks) {
-			pick(box, R.id.list_select_checkbox_lv, t);
+			if (t.equals("全选")) {
+				AbsListView rows = (AbsListView) box.findViewById(R.id.list_select_checkbox_lv);
+				waitFor(() -> rows.getAdapter() != null);
+				((CheckBox) box.findViewById(R.id.all_select_checkbox_cb)).setChecked(true);
+			} else {
+				pick(box, R.id.list_select_checkbox_lv, t);
+			}
 		}
-		((CheckBox) box.findViewById(R.id.all_select_checkbox_cb)).setChecked(all);
 		box.findViewById(R.id.submit_bar_bt).performClick();
 		back(types, box);
 		back(f, types);

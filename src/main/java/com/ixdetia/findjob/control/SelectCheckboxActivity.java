@@ -86,7 +86,16 @@ public class SelectCheckboxActivity extends CommonActivity {
                 if (cb.isChecked()) {
                     mySelectedArray.put(position, false);
                     // The same instance was added from mSelectCheckboxList, so remove finds it.
-                    mySelectedItemList.remove(mSelectCheckboxList.get(position));
+                    // After select-all the list holds the parent item instead, which then gives
+                    // way to the rows still ticked.
+                    if (!mySelectedItemList.remove(mSelectCheckboxList.get(position))) {
+                        mySelectedItemList.clear();
+                        for (int j = 0; j < mSelectCheckboxList.size(); j++) {
+                            if (mySelectedArray.get(j)) {
+                                mySelectedItemList.add(mSelectCheckboxList.get(j));
+                            }
+                        }
+                    }
                 } else {
                     // With a maximum of 5 and 5 already ticked, 5 + 1 > 5 rejects the sixth.
                     if (mySelectedItemList.size() + 1 > mySelectItemMaxNum) {
@@ -113,7 +122,12 @@ public class SelectCheckboxActivity extends CommonActivity {
                                                  boolean isChecked) {
                         // Select-all ticks every row but returns one item built from the parent's
                         // own id and name instead of the child items. This bypasses the maximum.
-                        // Unchecking clears both the rows and the list.
+                        // Unchecking clears both the rows and the list. Before a list has loaded
+                        // there are no rows, and the box is undone.
+                        if (mSelectCheckboxList == null) {
+                            buttonView.setChecked(false);
+                            return;
+                        }
                         if (isChecked) {
                             AlltrueMySelectedArray();
                             mySelectedItemList.clear();

@@ -184,20 +184,20 @@ public class SelectExpandActivity extends CommonActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("")) {
-				// The pipe is escaped because split() takes a regex. Trailing empty strings are
-				// dropped. A response that itself contains "|" would be cut into several pieces.
-				String[] ChildArrayList = result.split("\\|");
+				// The pipe is escaped because split() takes a regex. The limit -1 keeps empty
+				// strings, so piece j is group j's response. A response that itself contains "|"
+				// would be cut into several pieces.
+				String[] ChildArrayList = result.split("\\|", -1);
 				List<List<SelectItem>> glist = new ArrayList<List<SelectItem>>();
-				for(int j = 0;j < ChildArrayList.length; j++){
-					// The adapter pairs group i with child list i. A skipped empty or unparsable
-					// response leaves glist shorter, and every later child list moves up one
-					// group.
+				for(int j = 0;j < mSelectExpandGroupList.size(); j++){
+					// The adapter pairs group i with child list i. An empty or unparsable response
+					// gives its group an empty child list, so later groups keep their own.
+					List<SelectItem> list = new ArrayList<SelectItem>();
 					if (!ChildArrayList[j].equals("")) {
 						String ChildList = ChildArrayList[j].toString();
 						try {
 							JSONObject jo = new JSONObject(ChildList);
 							JSONArray province = jo.getJSONArray("val");
-							List<SelectItem> list = new ArrayList<SelectItem>();
 							for (int i = 0; i < province.length(); i++) {
 								JSONObject jopro = (JSONObject) province.get(i);
 								SelectItem item = new SelectItem();
@@ -205,11 +205,12 @@ public class SelectExpandActivity extends CommonActivity {
 								item.setName(jopro.getString("jobname"));
 								list.add(item);
 							}
-							glist.add(list);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							list.clear();
 						}
 					}
+					glist.add(list);
 				}
 				mSelectExpandChildList = glist;
 				mSelectExpandListAdapter = new SelectExpandListAdapter(
