@@ -394,6 +394,8 @@ public class DeliveryFragment extends Fragment implements
 	
 	public class DeleteAsyncTask extends
 	AsyncTask<String, Integer, String> {
+	// The application long-pressed when 删除 was tapped.
+	DeliveryListItem delItem = selectDeliveryListItem;
 	// 执行异步任务的构造参数的数量依次为：doInBackground,onProgressUpdate,onPostExecute
 	@Override
 	protected String doInBackground(String... pdeliveryId) {
@@ -430,6 +432,8 @@ public class DeliveryFragment extends Fragment implements
 		}
 		if (Status.equals("1")) {
 			ShowAlert(Msg,null);
+			myDeliveryList.remove(delItem);
+			myDeliveryListAdapter.notifyDataSetChanged();
 		} else {
 			ShowAlert(Msg,null);
 		}

@@ -149,9 +149,10 @@ public class JobRecordsTest extends AppTestBase {
 		list = loaded(main, R.id.cont_deliverylist_lv, 15);
 		assertEquals(Arrays.asList("物流专员", "宁波港通物流有限公司", daysAgo(0), "(企业未阅读)"), texts(list).subList(0, 4));
 
-		// 删除 removes 仓库管理员 (offer 3005) on the backend
+		// 删除 removes 仓库管理员 (offer 3005), here and on the backend
 		longPress(list, 1).getContentView().findViewById(R.id.del_longclick_menu_bt).performClick();
 		confirm("删除成功");
+		assertTrue(!texts(loaded(main, R.id.cont_deliverylist_lv, 14)).contains("仓库管理员"));
 		assertEquals(16, mine.size());
 		assertTrue(mine.stream().noneMatch(d -> "3005".equals(d.get("offerid"))));
 	}
