@@ -192,6 +192,7 @@ public class CompanyDetailFragment extends Fragment
 					}
 				} catch (Exception e)
 				{
+					e.printStackTrace();
 				}
 			}
 			Log.e("FinshCom", "1");

@@ -324,9 +324,9 @@ public class DeliveryFragment extends Fragment implements
 					JSONArray jsonArray = jsonObject.getJSONArray("val");
 					List<DeliveryListItem> list = new ArrayList<DeliveryListItem>();
 					
-					// The empty-result notice is hidden as soon as a "val" array parses, even an
-					// empty one.
-					noresult_TV.setVisibility(View.GONE);
+					// The empty-result notice is hidden as soon as a "val" array parses, unless
+					// page 0 comes back empty.
+					noresult_TV.setVisibility(jsonArray.length() == 0 && pageindex == 0 ? View.VISIBLE : View.GONE);
 					for(int i = 0; i < jsonArray.length(); i++){
 						DeliveryListItem item = new DeliveryListItem();
 						JSONObject oneJsonObject = jsonArray.getJSONObject(i);

@@ -273,8 +273,9 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("val");
                     List<FavoriteListItem> list = new ArrayList<FavoriteListItem>();
-                    // The no-result text is hidden only once the "val" array has parsed.
-                    noresult_TV.setVisibility(View.GONE);
+                    // The no-result text is hidden only once the "val" array has parsed, and shown
+                    // when page 0 comes back empty.
+                    noresult_TV.setVisibility(jsonArray.length() == 0 && pageindex == 0 ? View.VISIBLE : View.GONE);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         FavoriteListItem item = new FavoriteListItem();
                         JSONObject oneJsonObject = jsonArray
@@ -356,8 +357,8 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
 
         @Override
         protected void onPostExecute(String result) {
-            // Both default to "". A missing or unparseable reply therefore reaches the final else
-            // branch and shows an empty message.
+            // Both default to "". A missing reply therefore reaches the final else branch and
+            // shows an empty message; an unparseable one reports 申请失败 there.
             String status = "";
             String msg = "";
             Log.e("Apply", result);
@@ -368,6 +369,8 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
                     msg = jsonObject.getString("Msg");
 
                 } catch (Exception e) {
+                    if (status.equals(""))
+                        msg = "申请失败";
                 }
             }
             // Every status shows the server message. Only "1" also sets the global apply flag to
@@ -404,6 +407,8 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
     }
 
     public class DeleteAsyncTask extends AsyncTask<String, Integer, String> {
+        // The favourite long-pressed when 删除 was tapped.
+        FavoriteListItem delItem = selectFavoriteListItem;
 
         @Override
         protected String doInBackground(String... params) {
@@ -433,9 +438,8 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
             }
             if (status.equals("1")) {
                 ShowAlert("删除成功");
-                // Removes the row recorded in mSelectedPosition at long press time, not the row
-                // matched by favorite id.
-                myFavoriteList.remove(mSelectedPosition);
+                // Removes the favourite this task deleted, wherever it now is in the list.
+                myFavoriteList.remove(delItem);
                 myFavoriteListAdapter.notifyDataSetChanged();
             } else {
                 ShowAlert("删除失败");

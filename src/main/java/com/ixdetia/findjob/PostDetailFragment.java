@@ -389,15 +389,16 @@ public class PostDetailFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			String status = "", Msg = "";
 			Log.e("Apply", result);
-			// If the body cannot be parsed, status stays "" and the last branch runs, possibly
-			// with an empty Msg.
+			// If the body cannot be parsed, status stays "" and the last branch runs with a
+			// failure message.
 			if (!result.equals("")) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					status = jsonObject.getString("status");
 					Msg = jsonObject.getString("Msg");
 				} catch (Exception e) {
-
+					if (status.equals(""))
+						Msg = optiontype.equals("apply") ? "申请失败" : "收藏失败";
 				}
 			}
 			// "-4" asks the user to log in. "-2" alerts only for apply, so fav shows nothing. "1"

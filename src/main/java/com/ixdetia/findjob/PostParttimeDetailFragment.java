@@ -201,7 +201,7 @@ public class PostParttimeDetailFragment extends Fragment {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 

@@ -469,6 +469,7 @@ public class ResultFragment extends Fragment implements
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			super.onPostExecute(result);
@@ -1199,7 +1200,9 @@ public class ResultFragment extends Fragment implements
 				status = jsonObject.getString("status");
 				msg = jsonObject.getString("Msg");
 			} catch (Exception e) {
-
+				// An unparseable reply is reported as a failure.
+				if (status.equals(""))
+					msg = optiontype.equals("apply") ? "申请失败" : "收藏失败";
 			}
 
 		// "-4" leads to the login prompt. "-2" shows its message only for apply, so a favourite
