@@ -324,9 +324,9 @@ public class DeliveryFragment extends Fragment implements
 					JSONArray jsonArray = jsonObject.getJSONArray("val");
 					List<DeliveryListItem> list = new ArrayList<DeliveryListItem>();
 					
-					// The empty-result notice is hidden as soon as a "val" array parses, even an
-					// empty one.
-					noresult_TV.setVisibility(View.GONE);
+					// The empty-result notice is hidden as soon as a "val" array parses, unless
+					// page 0 comes back empty.
+					noresult_TV.setVisibility(jsonArray.length() == 0 && pageindex == 0 ? View.VISIBLE : View.GONE);
 					for(int i = 0; i < jsonArray.length(); i++){
 						DeliveryListItem item = new DeliveryListItem();
 						JSONObject oneJsonObject = jsonArray.getJSONObject(i);
@@ -394,6 +394,8 @@ public class DeliveryFragment extends Fragment implements
 	
 	public class DeleteAsyncTask extends
 	AsyncTask<String, Integer, String> {
+	// The application long-pressed when 删除 was tapped.
+	DeliveryListItem delItem = selectDeliveryListItem;
 	// 执行异步任务的构造参数的数量依次为：doInBackground,onProgressUpdate,onPostExecute
 	@Override
 	protected String doInBackground(String... pdeliveryId) {
@@ -430,6 +432,8 @@ public class DeliveryFragment extends Fragment implements
 		}
 		if (Status.equals("1")) {
 			ShowAlert(Msg,null);
+			myDeliveryList.remove(delItem);
+			myDeliveryListAdapter.notifyDataSetChanged();
 		} else {
 			ShowAlert(Msg,null);
 		}
@@ -480,11 +484,12 @@ public class DeliveryFragment extends Fragment implements
 			ShowAlert(Msg,null);
 		} else if(Status.equals("1")){
 			// Only status "1" reloads the list, and only after the dialog button is pressed; the
-			// list is then cleared at once and page 0 is fetched again.
+			// list is then cleared at once, the list view told, and page 0 is fetched again.
 			ShowAlert(Msg,new DialogInterface.OnClickListener() {
 	 		   @Override
 			   public void onClick(DialogInterface dialog, int which) {
 				   myDeliveryList.clear();
+				   myDeliveryListAdapter.notifyDataSetChanged();
 				   pageindex = 0;
 					GetDeliveryListAsynTask myGetDeliveryListAsynTaskc = new GetDeliveryListAsynTask();
 					myGetDeliveryListAsynTaskc.execute("0");

@@ -70,8 +70,10 @@ public class PostDetailFragment extends Fragment {
 		}
 		Inits();
 		Log.e("Postdetail", "1");
-		// load the details only while the title still shows the placeholder text
-		if (title_TV.getText().toString().equals("职位名称")) {
+		// load the details while the title still shows the placeholder text, or again once a
+		// visitor who saw the login prompt in place of the email has logged in
+		if (title_TV.getText().toString().equals("职位名称") || MyApplication.getInstance()
+				.getLoginStatu() && email_TV.getText().toString().equals("登录个人账户后显示")) {
 			ChangeTextAsyTask myChangeTextAsyTask = new ChangeTextAsyTask();
 			myChangeTextAsyTask.execute("");
 		}
@@ -144,13 +146,10 @@ public class PostDetailFragment extends Fragment {
 				.findViewById(R.id.cellphone_postdetail_tv);
 		showmap_TV = (TextView) RootView.findViewById(R.id.showmap_postdetail_tv);
 		// Contact details are hidden for visitors who are not logged in. The login state is
-		// checked again on every onCreateView.
-		if (!MyApplication
-				.getInstance().getLoginStatu()) {
-			LinearLayout linkll = (LinearLayout) RootView
-					.findViewById(R.id.link_postdetail_ll);
-			linkll.setVisibility(View.GONE);
-		}
+		// checked again on every onCreateView, so they show again after a login.
+		LinearLayout linkll = (LinearLayout) RootView
+				.findViewById(R.id.link_postdetail_ll);
+		linkll.setVisibility(MyApplication.getInstance().getLoginStatu() ? View.VISIBLE : View.GONE);
 
 		// OfferId stays "" until the details have loaded, so a tap before then posts an empty
 		// OfferID.
@@ -390,15 +389,16 @@ public class PostDetailFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			String status = "", Msg = "";
 			Log.e("Apply", result);
-			// If the body cannot be parsed, status stays "" and the last branch runs, possibly
-			// with an empty Msg.
+			// If the body cannot be parsed, status stays "" and the last branch runs with a
+			// failure message.
 			if (!result.equals("")) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					status = jsonObject.getString("status");
 					Msg = jsonObject.getString("Msg");
 				} catch (Exception e) {
-
+					if (status.equals(""))
+						Msg = optiontype.equals("apply") ? "申请失败" : "收藏失败";
 				}
 			}
 			// "-4" asks the user to log in. "-2" alerts only for apply, so fav shows nothing. "1"
