@@ -141,6 +141,7 @@ public class LauncherActivity extends CommonActivity {
 					}
 				} catch (Exception e) {
 					Log.e("showdialogerror", e.toString());
+					delayToMain(3);
 				}
 			} else {
 				delayToMain(3);

@@ -631,8 +631,8 @@ public class MainActivity extends FragmentActivity implements
 				} else {
 					MyApplication.getInstance().setHavegetapkversion(0);
 					//关闭service
-					stopService(serviceIntent);
-					stopService(refreshserviceintent);
+					stopService(new Intent(this, GetNewInboxMessage.class));
+					stopService(new Intent(this, RefreshResume.class));
 					//保存当前的时间
 					if(MyApplication.getInstance().getLoginStatu()){
 						Log.e("save", MyApplication.getInstance().getmyGetNewFollowtime());

@@ -10,10 +10,12 @@ import android.widget.EditText;
 
 import com.example.findjobsin86jobs.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackAboutTest extends AppTestBase {
@@ -72,5 +74,14 @@ public class FeedbackAboutTest extends AppTestBase {
 		assertEquals("更新时间：2014-10-30", text(a, R.id.update_about_tv));
 		a.findViewById(R.id.back_bar_bt).performClick();
 		assertTrue(a.isFinishing());
+		// a screen the platform has destroyed is not kept by the app's list of screens
+		ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup();
+		WeakReference<AboutActivity> closed = new WeakReference<AboutActivity>(c.get());
+		c.pause().stop().destroy();
+		c = null;
+		waitFor(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 }

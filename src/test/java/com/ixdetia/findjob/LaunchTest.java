@@ -1,9 +1,11 @@
 package com.ixdetia.findjob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -11,6 +13,9 @@ import android.widget.Spinner;
 
 import com.example.findjobsin86jobs.R;
 import com.ixdetia.findjob.bean.HotGridItem;
+import com.ixdetia.findjob.bean.MyApplication;
+import com.ixdetia.findjob.bean.MyConstant;
+import com.ixdetia.findjob.service.GetNewInboxMessage;
 
 import java.util.List;
 
@@ -30,6 +35,8 @@ public class LaunchTest extends AppTestBase {
 			return shadowOf(splash.get()).peekNextStartedActivity() != null;
 		});
 		assertTrue(splash.get().isFinishing());
+		// the app's state lives in the application object the platform made
+		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
 		MainActivity main = next(splash.get(), MainActivity.class);
 
 		GridView hot = (GridView) main.findViewById(R.id.hot_searchfull_gv);
@@ -53,5 +60,36 @@ public class LaunchTest extends AppTestBase {
 		PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(help != null && help.isShowing());
 		assertTrue(help.getContentView().findViewById(R.id.help_popwindow_helpimg_iv) != null);
+	}
+
+	/** A second main screen, made while the first one's services run, exits on a double back and stops them. */
+	@Test
+	public void secondMainScreenExitsAndStopsServices() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(second.isFinishing());
+		assertEquals(GetNewInboxMessage.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** A version reply without the version fields goes on to the main screen, as an empty reply does. */
+	@Test
+	public void unreadableVersionReplyGoesOnToMain() {
+		String url = MyConstant.URL_GetApkVersion;
+		// this endpoint answers the version request with {"Status":0,"Msg":"unknown func"}
+		MyConstant.URL_GetApkVersion = MyConstant.URL_OptionData;
+		try {
+			LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+			waitFor(() -> {
+				advance(500);
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			});
+			next(splash, MainActivity.class);
+		} finally {
+			MyConstant.URL_GetApkVersion = url;
+		}
 	}
 }

@@ -161,8 +161,8 @@ public class MessageboxTest extends AppTestBase {
 			else if (a.getIntervalMs() == 10 * 60 * 1000)
 				follow = shadowOf(a.operation).getSavedIntent();
 		}
-		// the alarms' broadcasts reach the receiver MainActivity registered; delivered as the platform does, with
-		// MainActivity as onReceive's context (Robolectric would pass a ContextImpl)
+		// the alarms' broadcasts reach the receiver MainActivity registered: the first through the host's own
+		// delivery (its onReceive context is a ContextImpl), the others with MainActivity as the platform passes it
 		List<BroadcastReceiver> receivers = shadowOf((Application) app).getReceiversForIntent(inbox);
 		assertEquals(1, receivers.size());
 		BroadcastReceiver receiver = receivers.get(0);
@@ -170,7 +170,7 @@ public class MessageboxTest extends AppTestBase {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Button badge = (Button) m.findViewById(R.id.newinbox_bar_bt);
 		String id = backend.addMessage(PHONE, "录用通知", "恭喜");
-		receiver.onReceive(m, inbox);
+		app.sendBroadcast(inbox);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 4);
 		// the seed's unread messages were not yet reported either: 3 new
 		assertEquals("3", badge.getText().toString());
@@ -198,5 +198,20 @@ public class MessageboxTest extends AppTestBase {
 		receiver.onReceive(m, follow);
 		waitFor(() -> shadowOf(nm).getNotification(999) != null);
 		assertEquals("有1条新被下载记录", shadowOf(nm).getNotification(999).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// a poll that fails keeps the since-time: the download it missed comes with the next poll
+		long t1 = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() / 1000 > t1 / 1000);
+		backend.addDownload(PHONE, "2004");
+		nm.cancelAll();
+		String url = MyConstant.URL_PersonalCenter;
+		MyConstant.URL_PersonalCenter = "http://127.0.0.1:1/x.aspx";
+		try {
+			receiver.onReceive(m, follow);
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("$myThread")));
+		} finally {
+			MyConstant.URL_PersonalCenter = url;
+		}
+		receiver.onReceive(m, follow);
+		waitFor(() -> shadowOf(nm).getNotification(999) != null);
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -76,7 +77,9 @@ public class UpdateCrashTest extends AppTestBase {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), "app/download/找工作.apk");
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().get();
+		// if the system kills it, it restarts it with this intent again (a sticky service would get null)
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 1));
 		assertEquals("找工作.apk|0%", notice());
 		waitFor(() -> notice().equals("找工作.apk|下载失败。"));
 		// downloaded into its folder, then deleted by the signature check (other failures leave the file)

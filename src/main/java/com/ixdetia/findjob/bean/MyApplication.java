@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.mapapi.SDKInitializer;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -41,9 +42,9 @@ public class MyApplication extends Application {
 	public static int serviceflag = 0;
 	/**
 	 * Filled only by addActivity, in the order of registration. exit() finishes the activities in
-	 * that same order.
+	 * that same order. Held weakly, so an activity that has finished can still be collected.
 	 */
-	private List<Activity> activityList = new LinkedList<Activity>();
+	private List<WeakReference<Activity>> activityList = new LinkedList<WeakReference<Activity>>();
 	public Bundle mapBundle = null;
 	/**
 	 * Empty until a follow time is stored. mapBundle likewise stays null until SetmapBundle runs.
@@ -59,6 +60,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// The crash handler is set up before the map SDK, so it is already in place while the SDK
 		// initializes.
 		CrashHandler myCrashHandler = CrashHandler.getInstance();
@@ -142,16 +144,17 @@ public class MyApplication extends Application {
 	}
 
 	public void addActivity(Activity activity){
-		activityList.add(activity);
+		activityList.add(new WeakReference<Activity>(activity));
 	}
 	/**
 	 * An exception from one activity is swallowed so the rest still finish. The process then ends
 	 * with status 1.
 	 */
 	public void exit(){
-		for (Activity activity : activityList) {
+		for (WeakReference<Activity> activity : activityList) {
 		    try {
-		        activity.finish();
+		        if (activity.get() != null)
+		            activity.get().finish();
 		    } catch (Exception e) {
 		    }
 		}

@@ -78,7 +78,7 @@ public class GetNewInboxMessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Builds a launcher intent for ct's class, so a tap brings that task forward. Types 1 and 2
+     * Builds a launcher intent for MainActivity, so a tap brings the app forward. Types 1 and 2
      * use separate ids (1000 and 999), so each kind replaces only its own earlier notification.
      * Other types post nothing.
      */
@@ -89,7 +89,7 @@ public class GetNewInboxMessageReceiver extends BroadcastReceiver {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setClass(ct.getApplicationContext(), ct.getClass());
+            intent.setClass(ct.getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -179,18 +179,18 @@ public class GetNewInboxMessageReceiver extends BroadcastReceiver {
                             .getUserId_2() + "|" + getfollowtime);
                     String[] nStrings = {"func", "followtime"};
                     String[] vStrings = {"getnewfollow", getfollowtime};
+                    // The time is taken before the post and kept only once the reply is read, so
+                    // the next heartbeat asks about every record after the last answered post.
+                    String posttime = sdf.format(new Date());
                     String result = MyOperation.doCommonPost(context,
                             MyConstant.URL_PersonalCenter,
                             CommonUtil.ArrayToParams(nStrings, vStrings));
-                    // The time advances after every post, even a failed one, so the next heartbeat
-                    // asks only about records after this moment.
-                    MyApplication.getInstance().SetmyGetNewFollowtime(
-                            sdf.format(new Date()));
                     if (!result.equals("")) {
                         JSONObject jobj;
                         try {
                             jobj = new JSONObject(result);
                             JSONArray jsonArray = jobj.getJSONArray("val");
+                            MyApplication.getInstance().SetmyGetNewFollowtime(posttime);
                             // The count is the number of entries in "val"; the entries themselves
                             // are not read.
                             int nums = jsonArray.length();

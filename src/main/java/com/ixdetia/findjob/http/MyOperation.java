@@ -22,8 +22,6 @@ public class MyOperation extends Activity{
 
 	private static String TAG = "sec.MyOperation";
 	
-	private static MyApplication myApp = MyApplication.getInstance();
-	
 	public static String LoginInForeground(Context contextString,String nameString,String pwdString,String jobstateString,boolean isautoLogin){
 		
 		Log.e(TAG, "name="+nameString+" auto="+isautoLogin);
@@ -57,8 +55,8 @@ public class MyOperation extends Activity{
 					editor.putBoolean(MyConstant.LOCAL_DATA_AUTOLOGIN, isautoLogin).commit();
 					editor.putString(MyConstant.LOCAL_DATA_USERID, useridString).commit();
 					
-					myApp.setLoginStatu(true);
-					myApp.setUserId(useridString);
+					MyApplication.getInstance().setLoginStatu(true);
+					MyApplication.getInstance().setUserId(useridString);
 					
 					result = MyConstant.INTERNET_LOGIN_SUCCESS;
 				}
@@ -71,7 +69,7 @@ public class MyOperation extends Activity{
 					editor.putString(MyConstant.LOCAL_DATA_JOBSTATE, null).commit();
 					editor.putBoolean(MyConstant.LOCAL_DATA_AUTOLOGIN, false).commit();
 					
-					myApp.setLoginStatu(false);
+					MyApplication.getInstance().setLoginStatu(false);
 					
 					result = MyConstant.INTERNET_LOGIN_FAIL;
 				}

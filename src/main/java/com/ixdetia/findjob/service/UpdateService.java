@@ -94,7 +94,8 @@ public class UpdateService extends Service {
         // 开启一个新的线程下载  
         new Thread(new updateRunnable()).start();
         
-        return super.onStartCommand(intent, flags, startId);  
+        // 被系统杀掉后重启时重新送来同一个intent，而不是null
+        return START_REDELIVER_INTENT;  
     }
 
     
@@ -150,6 +151,8 @@ public class UpdateService extends Service {
                         throw new Exception("fail!");
                     }
                     updateHandler.sendMessage(message);  
+                } else {
+                    throw new Exception("fail!");
                 }  
             } catch (Exception ex) {  
                 ex.printStackTrace();  
@@ -209,7 +212,7 @@ public class UpdateService extends Service {
                 outputStream.write(buffer, 0, readsize);  
                 totalSize += readsize;// 时时获取下载到的大小  
                 
-                if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {  //每次增张10% 
+                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {  //每次增张10% 
                 	downloadCount += 10; 
                     // 改变通知栏  
                     updateNotification = new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText).setDefaults(updateNotification.defaults).setContentTitle("正在下载").setContentText((int) (totalSize * 100 / updateTotalSize) + "%").setContentIntent(updatePendingIntent).build();  
