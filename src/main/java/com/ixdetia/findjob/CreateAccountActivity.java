@@ -221,12 +221,10 @@ public class CreateAccountActivity extends CommonActivity implements
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						// toggleSoftInput flips the keyboard state, so this call hides it only
-						// while it is showing.
+						// hideSoftInputFromWindow hides the keyboard only while it is showing.
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm.isActive())
-							imm.toggleSoftInput(
-									InputMethodManager.SHOW_IMPLICIT,
+							imm.hideSoftInputFromWindow(parent.getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 						editor.putInt(Data_status, position).commit();
 					}
@@ -979,7 +977,7 @@ public class CreateAccountActivity extends CommonActivity implements
 					}
 
 				} catch (Exception e) {
-
+					ShowAlertDialog("发送失败");
 				}
 			}
 

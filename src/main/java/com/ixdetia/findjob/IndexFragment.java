@@ -23,6 +23,8 @@ import com.ixdetia.findjob.http.MyOperation;
 import com.ixdetia.findjob.util.CommonUtil;
 import com.example.findjobsin86jobs.R;
 
+import org.json.JSONObject;
+
 /**
  * Home tab showing the user header, job-status spinner and shortcut buttons. The host activity
  * must implement MySwitchFragment, MyGoneReadFlag and ResumeFragment.MySetJobState.
@@ -315,10 +317,18 @@ public class IndexFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Re-enabled whatever the result, and the result is not examined. The spinner keeps
-			// the new state either way.
+			// Re-enabled whatever the result. Unless the server answers Status 1, the spinner goes
+			// back to the state before the tap.
 			mStatusIndexSp.setEnabled(true);
-			
+			int status = 0;
+			try {
+				status = new JSONObject(result).getInt("Status");
+			} catch (Exception e) {
+			}
+			if (status != 1) {
+				postStateString = myStatusArray[(statusSelect + 2) % 3];
+				IndexSetJobState((statusSelect + 2) % 3);
+			}
 			
 			super.onPostExecute(result);
 		}

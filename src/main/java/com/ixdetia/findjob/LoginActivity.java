@@ -61,8 +61,7 @@ public class LoginActivity extends CommonActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 
-					imm.toggleSoftInput(
-							InputMethodManager.SHOW_IMPLICIT,
+					imm.hideSoftInputFromWindow(arg0.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
@@ -107,8 +106,7 @@ public class LoginActivity extends CommonActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 
-						imm.toggleSoftInput(
-								InputMethodManager.SHOW_IMPLICIT,
+						imm.hideSoftInputFromWindow(arg0.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					String tmpStatusString = Integer.toString(tmpStatus);

@@ -706,6 +706,9 @@ public class MainActivity extends FragmentActivity implements
     	}
     	//重置service标志
     	MyApplication.getInstance().setServiceflag(0);
+    	// the static badge button lets go of this activity's view, unless a newer MainActivity set its own
+    	if(mNewInboxButton!=null&&mNewInboxButton.getContext()==this)
+    		mNewInboxButton=null;
 		super.onDestroy();
 	}
 	//实现GoneRead接口函数，主界面红点消失用的
@@ -898,6 +901,7 @@ public class MainActivity extends FragmentActivity implements
 				opts.inSampleSize = 1;
 				Bitmap bitmap = BitmapFactory.decodeStream(is,
 						null, opts);
+				is.close();
 				if (bitmap != null) {
 					resultObjects[0] = bitmap;
 				}

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetia.findjob.bean.MyApplication;
 import com.ixdetia.findjob.bean.MyConstant;
@@ -95,7 +96,7 @@ public class MessageDetailActivity extends Activity {
 						mContMessageTv.setText(oneJsonObject.getString("content"));
 					}
 				}catch(Exception e){
-					
+					Toast.makeText(MessageDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 			}
@@ -125,7 +126,7 @@ public class MessageDetailActivity extends Activity {
 						MessageDetailActivity.this.finish();
 					}
 				}catch(Exception e){
-					
+					Toast.makeText(MessageDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 		}

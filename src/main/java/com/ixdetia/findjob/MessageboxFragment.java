@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetia.findjob.adapter.MessageboxListAdapter;
 import com.ixdetia.findjob.bean.MessageboxListItem;
@@ -327,7 +328,7 @@ public class MessageboxFragment extends Fragment implements
 						myMessageboxListAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(getActivity(), "标为未读失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 			}
@@ -360,7 +361,7 @@ public class MessageboxFragment extends Fragment implements
 						myMessageboxListAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 			}

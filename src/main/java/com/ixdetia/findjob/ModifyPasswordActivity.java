@@ -124,7 +124,7 @@ public class ModifyPasswordActivity extends CommonActivity {
 						ShowAlertDialog("您输入的原密码有误！");	
 					}
 				} catch (Exception e) {
-					
+					ShowAlertDialog("修改失败");
 				}
 			}
 			

@@ -179,8 +179,8 @@ public class ResetPasswordActivity extends CommonActivity {
 			{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// A missing or non-numeric Status makes getInt throw, which ends in the empty
-					// catch, so no dialog is shown for that reply.
+					// A missing or non-numeric Status makes getInt throw, which ends in the catch's
+					// failure dialog.
 					int status = jsonObject.getInt("Status");
 					if (status == 1)
 					{
@@ -191,6 +191,7 @@ public class ResetPasswordActivity extends CommonActivity {
 						ShowAlertDialog(jsonObject.getString("Msg"));
 					}
 				} catch (Exception e) {
+					ShowAlertDialog("发送失败");
 				}
 			}
 			super.onPostExecute(result);
@@ -238,6 +239,7 @@ public class ResetPasswordActivity extends CommonActivity {
 						ShowAlertDialog(jsonObject.getString("Msg"));
 					}
 				} catch (Exception e) {
+					ShowAlertDialog("发送失败");
 				}
 			}
 			super.onPostExecute(result);
@@ -278,6 +280,7 @@ public class ResetPasswordActivity extends CommonActivity {
 						ShowAlertDialog(jsonObject.getString("Msg"));
 					}
 				} catch (Exception e) {
+					ShowAlertDialog("发送失败");
 				}
 			}
 			super.onPostExecute(result);

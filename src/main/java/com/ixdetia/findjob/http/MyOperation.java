@@ -41,13 +41,12 @@ public class MyOperation extends Activity{
 				
 				int loginstatu = jsonO.getInt("Status");
 				
-				JSONArray jsondata = jsonO.getJSONArray("Data");
-				JSONObject valueObject = (JSONObject) jsondata.get(0);
-				
 				SharedPreferences sp = contextString.getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				if(loginstatu == 1){
+					JSONArray jsondata = jsonO.getJSONArray("Data");
+					JSONObject valueObject = (JSONObject) jsondata.get(0);
 					String useridString = valueObject.getString("userid");
 					editor.putString(MyConstant.LOCAL_DATA_NAME, nameString).commit();
 					editor.putString(MyConstant.LOCAL_DATA_PWD, pwdString).commit();
@@ -143,7 +142,7 @@ public class MyOperation extends Activity{
 			}
 		}
 		
-		return "";
+		return result;
 	}
 	
 }
