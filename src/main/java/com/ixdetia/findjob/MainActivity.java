@@ -631,8 +631,8 @@ public class MainActivity extends FragmentActivity implements
 				} else {
 					MyApplication.getInstance().setHavegetapkversion(0);
 					//关闭service
-					stopService(serviceIntent);
-					stopService(refreshserviceintent);
+					stopService(new Intent(this, GetNewInboxMessage.class));
+					stopService(new Intent(this, RefreshResume.class));
 					//保存当前的时间
 					if(MyApplication.getInstance().getLoginStatu()){
 						Log.e("save", MyApplication.getInstance().getmyGetNewFollowtime());
@@ -706,6 +706,9 @@ public class MainActivity extends FragmentActivity implements
     	}
     	//重置service标志
     	MyApplication.getInstance().setServiceflag(0);
+    	// the static badge button lets go of this activity's view, unless a newer MainActivity set its own
+    	if(mNewInboxButton!=null&&mNewInboxButton.getContext()==this)
+    		mNewInboxButton=null;
 		super.onDestroy();
 	}
 	//实现GoneRead接口函数，主界面红点消失用的
@@ -898,6 +901,7 @@ public class MainActivity extends FragmentActivity implements
 				opts.inSampleSize = 1;
 				Bitmap bitmap = BitmapFactory.decodeStream(is,
 						null, opts);
+				is.close();
 				if (bitmap != null) {
 					resultObjects[0] = bitmap;
 				}

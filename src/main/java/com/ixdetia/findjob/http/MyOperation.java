@@ -22,8 +22,6 @@ public class MyOperation extends Activity{
 
 	private static String TAG = "sec.MyOperation";
 	
-	private static MyApplication myApp = MyApplication.getInstance();
-	
 	public static String LoginInForeground(Context contextString,String nameString,String pwdString,String jobstateString,boolean isautoLogin){
 		
 		Log.e(TAG, "name="+nameString+" auto="+isautoLogin);
@@ -43,13 +41,12 @@ public class MyOperation extends Activity{
 				
 				int loginstatu = jsonO.getInt("Status");
 				
-				JSONArray jsondata = jsonO.getJSONArray("Data");
-				JSONObject valueObject = (JSONObject) jsondata.get(0);
-				
 				SharedPreferences sp = contextString.getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				if(loginstatu == 1){
+					JSONArray jsondata = jsonO.getJSONArray("Data");
+					JSONObject valueObject = (JSONObject) jsondata.get(0);
 					String useridString = valueObject.getString("userid");
 					editor.putString(MyConstant.LOCAL_DATA_NAME, nameString).commit();
 					editor.putString(MyConstant.LOCAL_DATA_PWD, pwdString).commit();
@@ -57,8 +54,8 @@ public class MyOperation extends Activity{
 					editor.putBoolean(MyConstant.LOCAL_DATA_AUTOLOGIN, isautoLogin).commit();
 					editor.putString(MyConstant.LOCAL_DATA_USERID, useridString).commit();
 					
-					myApp.setLoginStatu(true);
-					myApp.setUserId(useridString);
+					MyApplication.getInstance().setLoginStatu(true);
+					MyApplication.getInstance().setUserId(useridString);
 					
 					result = MyConstant.INTERNET_LOGIN_SUCCESS;
 				}
@@ -71,7 +68,7 @@ public class MyOperation extends Activity{
 					editor.putString(MyConstant.LOCAL_DATA_JOBSTATE, null).commit();
 					editor.putBoolean(MyConstant.LOCAL_DATA_AUTOLOGIN, false).commit();
 					
-					myApp.setLoginStatu(false);
+					MyApplication.getInstance().setLoginStatu(false);
 					
 					result = MyConstant.INTERNET_LOGIN_FAIL;
 				}
@@ -145,7 +142,7 @@ public class MyOperation extends Activity{
 			}
 		}
 		
-		return "";
+		return result;
 	}
 	
 }
