@@ -167,11 +167,10 @@ public class SelfreviewResumeActivity extends CommonActivity {
 						// Only Status "1" closes the screen. On failure the screen stays open, and
 						// an empty reply shows nothing.
 						if (jsonObject.getString("Status").equals("1")) {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getApplicationContext(), "保存成功,转回中心页", 0).show();
+							Toast.makeText(getApplicationContext(), "保存成功,转回中心页", Toast.LENGTH_SHORT).show();
 							SelfreviewResumeActivity.this.finish();
 						} else {
-							Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+							Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
