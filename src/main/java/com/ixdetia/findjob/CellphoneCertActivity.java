@@ -105,7 +105,7 @@ public class CellphoneCertActivity extends CommonActivity {
 		mBackBarBt.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				CellphoneCertActivity.this.finish();
 			}
 		});

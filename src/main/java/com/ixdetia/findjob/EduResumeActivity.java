@@ -84,7 +84,7 @@ public class EduResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -130,7 +130,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		mDescribeEduResumeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "EduResumeDes");
 				tempg.putExtra("Content", mDescribeEduResumeTv.getText());
@@ -142,7 +142,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		eduexpLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(eduexpLinearLayout.getWindowToken(), 0);
 				eduexpLinearLayout.setFocusable(true);

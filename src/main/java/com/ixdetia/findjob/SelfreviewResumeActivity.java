@@ -39,7 +39,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				SelfreviewResumeActivity.this.finish();
 			}
 		});
@@ -112,7 +112,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 	 private class SelfAsyncTask extends CommonAsyncTask {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				Intent i=getIntent();
 				String s="";
 				// Description types take their text from the "Content" extra without any network
@@ -152,7 +152,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 	 private class SaveSelfAsyncTask extends CommonAsyncTask {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				Self=mEditorSelfreviewResumeEt.getText().toString();
 				String[] nStrings={"func","Assessment"};
 				String[] vStrings={"saveevaluate",Self};

@@ -76,7 +76,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				WorkexpResumeActivity.this.finish();
 			}
 		});
@@ -135,7 +135,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mCompanyindWorkexpResumebt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i=new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_INDUSTRY);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -149,7 +149,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mDescribeWorkexpResumeTv.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "WorkExpDes");
 				tempg.putExtra("Content", mDescribeWorkexpResumeTv.getText());
@@ -162,7 +162,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		workexplinearout.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(workexplinearout.getWindowToken(),0);
 				workexplinearout.setFocusable(true);

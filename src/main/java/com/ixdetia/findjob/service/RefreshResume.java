@@ -21,7 +21,7 @@ public class RefreshResume extends Service{
     private static final long REFRESH_INTERVAL = 30*60*1000;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
