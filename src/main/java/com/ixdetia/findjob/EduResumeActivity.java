@@ -106,8 +106,8 @@ public class EduResumeActivity extends CommonActivity {
 					}else{
 						// The save task reads every value directly from the views, not from
 						// personalEduItem.
-						SaveWorkexpAsyncTask SaveWorkexp=new SaveWorkexpAsyncTask();
-						SaveWorkexp.execute("");
+						SaveEduAsyncTask SaveEdu=new SaveEduAsyncTask();
+						SaveEdu.execute("");
 					}
 				}else{
 					Toast.makeText(getApplicationContext(), "温馨提示,起止时间不能为空", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class EduResumeActivity extends CommonActivity {
 	 * save async
 	 *
 	 */
-	private class SaveWorkexpAsyncTask  extends CommonAsyncTask{
+	private class SaveEduAsyncTask  extends CommonAsyncTask{
 		@Override
 		protected String doInBackground(String... params) {
 			// For a new entry this sends "0" as the ID.
