@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -277,8 +278,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		PersonalWorkItem personalWorkItem=new PersonalWorkItem();
 		try {
 			val = new JSONObject(json).getJSONArray("val");
-			Object object = val.get(0);
-			JSONObject jowork = (JSONObject) object;
+			JSONObject jowork = (JSONObject) val.get(0);
 			Gson gson = new Gson();
 			personalWorkItem = gson.fromJson(jowork.toString(), PersonalWorkItem.class);
 		} catch (JSONException e) {
@@ -350,13 +350,13 @@ public class WorkexpResumeActivity extends CommonActivity {
 			String WorkPost=mPostnameWorkexpResumeEt.getText().toString();
 			String WorkDescribe=mDescribeWorkexpResumeTv.getText().toString();
 			
-			Log.e("CompanyScope", CompanyScope.toString());
+			Log.e("CompanyScope", CompanyScope);
 			
 			// n and v are matched index by index, so any field added or moved must change in both
 			// arrays at the same place.
 			String[] n = {"func","ID","WorkDateUp","WorkDateLast","WorkCompany","CompanyScope","CompanyType","CompanyIndustryId","WorkPost","WorkDescribe","SecretRate"};
 			String[] v = {"saveworkexp",ID,WorkDateUp,WorkDateLast,WorkCompany,CompanyScope,CompanyType,CompanyIndustryId,WorkPost,WorkDescribe,CompanyScret};
-			List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
+			List<NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 			result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			return result;
 
@@ -401,7 +401,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 			{
 				String[] n = {"func","ID"};
 				String[] v = {"getworkexp",((Integer) getIntent().getIntExtra("id", 0)).toString()};
-				List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
+				List<NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 				result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			}
 			return result;
