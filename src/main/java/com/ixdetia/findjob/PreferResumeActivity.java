@@ -267,7 +267,7 @@ public class PreferResumeActivity extends CommonActivity {
 		      		strNew[i]=salaryArray[i];
 		      	}
 		      	strNew[salaryArray.length]=personalJobItem.getSalary();		      	
-		    	salary=strNew[salaryPos].toString();
+		    	salary=strNew[salaryPos];
 		    	// The server takes a numeric range for the open-ended top entry. The load task
 		    	// maps "10000-99999" back to position 6.
 		    	if (salary.equals("10000以上"))
