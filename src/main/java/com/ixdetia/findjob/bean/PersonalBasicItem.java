@@ -24,10 +24,10 @@ public class PersonalBasicItem {
 	public String birthday;// 出生年月
 	/**
 	 * peoplefileid and peoplefile are likewise independent. Changing the id does not change the
-	 * URL.
+	 * names.
 	 */
-	public String peoplefileid;// 用户照片的ID
-	public String peoplefile;// 用户照片URL
+	public String peoplefileid;// 现居住地ID
+	public String peoplefile;// 现居住地
 	/**
 	 * verify, telverify, emailverify and identityverify hold whatever text was set. Nothing here
 	 * restricts them to fixed values.
