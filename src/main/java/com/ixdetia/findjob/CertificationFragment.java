@@ -272,7 +272,7 @@ public class CertificationFragment extends Fragment {
 	 ********************************************************************
 	 ********************************************************************
 	 ********************************************************************/
-	public class MyCertificationAsyncTask extends AsyncTask<String, android.R.integer, String>{
+	public class MyCertificationAsyncTask extends AsyncTask<String, Integer, String>{
 
 		@Override
 		protected String doInBackground(String... params) {
