@@ -36,7 +36,7 @@ public class AvatarCertActivity extends CommonPhotoCertActivity {
 		}
 		mPhotoAvatarCertIb.setOnClickListener(new imageButtonOnClickListener(this));
 		mSubmitAvatarCertBt.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View view) {
+			public void onClick(View v) {
 				// Submitting is blocked until sucessfilepath holds a path. Otherwise the user is
 				// asked for an image.
 				if(sucessfilepath!=null){

@@ -71,7 +71,7 @@ public class BaseinfoResumeActivity extends CommonActivity {
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				finish();				
 			}
 		});
@@ -171,7 +171,7 @@ public class BaseinfoResumeActivity extends CommonActivity {
 		mHometownBaseinfoResumeBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				// Opens the picker at the province level. The result comes back to
 				// onActivityResult under REQUEST_HOMETOWN.
 				Intent i = new Intent();
@@ -187,7 +187,7 @@ public class BaseinfoResumeActivity extends CommonActivity {
 		mAddrBaseinfoResumeBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				// Same picker as hometown, but the result comes back under REQUEST_ADDR and fills
 				// PeopleFile.
 				Intent i = new Intent();

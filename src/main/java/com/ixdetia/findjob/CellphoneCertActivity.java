@@ -105,7 +105,7 @@ public class CellphoneCertActivity extends CommonActivity {
 		mBackBarBt.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				CellphoneCertActivity.this.finish();
 			}
 		});

@@ -74,7 +74,7 @@ public class CommonPhotoCertActivity extends CommonActivity {
 		mBackBarBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -308,7 +308,7 @@ public class CommonPhotoCertActivity extends CommonActivity {
 		}
 
 		@Override
-		public void onClick(View view) {
+		public void onClick(View v) {
 			// The only option offered is index 0, pick from the gallery.
 			Dialog alert = new AlertDialog.Builder(context).setItems(
 					new String[] { "从相册选择" },

@@ -84,7 +84,7 @@ public class EduResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -130,7 +130,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		mDescribeEduResumeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "EduResumeDes");
 				tempg.putExtra("Content", mDescribeEduResumeTv.getText());

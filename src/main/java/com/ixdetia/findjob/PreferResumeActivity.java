@@ -91,7 +91,7 @@ public class PreferResumeActivity extends CommonActivity {
 	        JobIntent.execute("");
 	        
 	    	mPostPreferResumeBt.setOnClickListener(new View.OnClickListener() {    		
-	    		public void onClick(View view) {
+	    		public void onClick(View v) {
 	    			Intent i = new Intent();
 	    			i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_POST);
 	    			i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -106,7 +106,7 @@ public class PreferResumeActivity extends CommonActivity {
 	    	});
 	    	
 	    	mIndPreferResumeBt.setOnClickListener(new View.OnClickListener() {    		
-	    		public void onClick(View view) {
+	    		public void onClick(View v) {
 	    			Intent i = new Intent();
 	    			i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_INDUSTRY);
 	    			i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -121,7 +121,7 @@ public class PreferResumeActivity extends CommonActivity {
 	    	});
 	    	
 	    	mAddrPreferResumeBt.setOnClickListener(new View.OnClickListener() {    		
-	    		public void onClick(View view) {
+	    		public void onClick(View v) {
 	    			Intent i = new Intent();
 	    			i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_PREFERADDR);
 	    			i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");

@@ -39,7 +39,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				SelfreviewResumeActivity.this.finish();
 			}
 		});

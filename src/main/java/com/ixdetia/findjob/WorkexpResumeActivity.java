@@ -77,7 +77,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				WorkexpResumeActivity.this.finish();
 			}
 		});
@@ -136,7 +136,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mCompanyindWorkexpResumebt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				Intent i=new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_INDUSTRY);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -150,7 +150,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mDescribeWorkexpResumeTv.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "WorkExpDes");
 				tempg.putExtra("Content", mDescribeWorkexpResumeTv.getText());
