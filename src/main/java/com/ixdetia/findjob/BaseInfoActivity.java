@@ -35,7 +35,7 @@ public class BaseInfoActivity extends Activity{
 		// inits() must run first. Every view field used below stays null until it does.
 		inits();
 		mBackBarBt.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -47,11 +47,11 @@ public class BaseInfoActivity extends Activity{
 		mMarryBaseinfoSp.setAdapter(myMarryAdapter);
 		mMarryBaseinfoSp.setSelection(0);
 		mMarryBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}	
 		});
@@ -78,11 +78,11 @@ public class BaseInfoActivity extends Activity{
 		mDegreeBaseinfoSp.setAdapter(myDegreeAdapter);
 		mDegreeBaseinfoSp.setSelection(0);
 		mDegreeBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}	
 		});
 		mHometownBaseinfoButton.setOnClickListener(new View.OnClickListener(){
@@ -95,9 +95,9 @@ public class BaseInfoActivity extends Activity{
 		mWorkexpBaseinfoSp.setAdapter(myWorkexpAdapter);
 		mWorkexpBaseinfoSp.setSelection(0);
 		mWorkexpBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}	
 		});
 		mAddrBaseinfoBt.setOnClickListener(new View.OnClickListener(){
@@ -126,9 +126,9 @@ public class BaseInfoActivity extends Activity{
 		mPreferSalaryBaseinfoSp.setAdapter(myPreferSalaryAdapter);
 		mPreferSalaryBaseinfoSp.setSelection(0);
 		mPreferSalaryBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}	
 		});
 		String [] myWorktypeList=getResources().getStringArray(R.array.worktype_list);
@@ -137,9 +137,9 @@ public class BaseInfoActivity extends Activity{
 		mWorktypeBaseinfoSp.setAdapter(mWorktypeAdapter);
 		mWorktypeBaseinfoSp.setSelection(0);
 		mWorktypeBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}	
 		});
 		String [] mWorkstartList=getResources().getStringArray(R.array.workstart_list);
@@ -148,9 +148,9 @@ public class BaseInfoActivity extends Activity{
 		mWorkstartBaseinfoSp.setAdapter(mWorkstartAdapter);
 		mWorkstartBaseinfoSp.setSelection(0);
 		mWorkstartBaseinfoSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {				
+			public void onNothingSelected(AdapterView<?> parent) {				
 			}	
 		});
 		// Registration happens only after every view and listener is set up.
