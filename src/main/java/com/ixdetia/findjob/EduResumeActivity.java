@@ -142,7 +142,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		eduexpLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View view, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(eduexpLinearLayout.getWindowToken(), 0);
 				eduexpLinearLayout.setFocusable(true);

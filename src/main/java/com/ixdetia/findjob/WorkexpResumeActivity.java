@@ -163,7 +163,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		workexplinearout.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View view, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(workexplinearout.getWindowToken(),0);
 				workexplinearout.setFocusable(true);
