@@ -84,7 +84,7 @@ public class EduResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -106,8 +106,8 @@ public class EduResumeActivity extends CommonActivity {
 					}else{
 						// The save task reads every value directly from the views, not from
 						// personalEduItem.
-						SaveWorkexpAsyncTask SaveWorkexp=new SaveWorkexpAsyncTask();
-						SaveWorkexp.execute("");
+						SaveEduAsyncTask SaveEdu=new SaveEduAsyncTask();
+						SaveEdu.execute("");
 					}
 				}else{
 					Toast.makeText(getApplicationContext(), "温馨提示,起止时间不能为空", Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		mDescribeEduResumeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "EduResumeDes");
 				tempg.putExtra("Content", mDescribeEduResumeTv.getText());
@@ -142,7 +142,7 @@ public class EduResumeActivity extends CommonActivity {
 		});
 		eduexpLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(eduexpLinearLayout.getWindowToken(), 0);
 				eduexpLinearLayout.setFocusable(true);
@@ -459,7 +459,7 @@ public class EduResumeActivity extends CommonActivity {
 	 * save async
 	 *
 	 */
-	private class SaveWorkexpAsyncTask  extends CommonAsyncTask{
+	private class SaveEduAsyncTask  extends CommonAsyncTask{
 		@Override
 		protected String doInBackground(String... params) {
 			// For a new entry this sends "0" as the ID.

@@ -39,7 +39,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 		mCancelBarBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelfreviewResumeActivity.this.finish();
 			}
 		});
@@ -112,7 +112,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 	 private class SelfAsyncTask extends CommonAsyncTask {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				Intent i=getIntent();
 				String s="";
 				// Description types take their text from the "Content" extra without any network
@@ -152,7 +152,7 @@ public class SelfreviewResumeActivity extends CommonActivity {
 	 private class SaveSelfAsyncTask extends CommonAsyncTask {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				Self=mEditorSelfreviewResumeEt.getText().toString();
 				String[] nStrings={"func","Assessment"};
 				String[] vStrings={"saveevaluate",Self};
@@ -167,11 +167,10 @@ public class SelfreviewResumeActivity extends CommonActivity {
 						// Only Status "1" closes the screen. On failure the screen stays open, and
 						// an empty reply shows nothing.
 						if (jsonObject.getString("Status").equals("1")) {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getApplicationContext(), "保存成功,转回中心页", 0).show();
+							Toast.makeText(getApplicationContext(), "保存成功,转回中心页", Toast.LENGTH_SHORT).show();
 							SelfreviewResumeActivity.this.finish();
 						} else {
-							Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+							Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

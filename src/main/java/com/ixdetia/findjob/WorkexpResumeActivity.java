@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		inits();
 		mCancelBarBt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WorkexpResumeActivity.this.finish();
 			}
 		});
@@ -135,7 +136,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mCompanyindWorkexpResumebt.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i=new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_INDUSTRY);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -149,7 +150,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		
 		mDescribeWorkexpResumeTv.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent tempg=new Intent();
 				tempg.putExtra("Type", "WorkExpDes");
 				tempg.putExtra("Content", mDescribeWorkexpResumeTv.getText());
@@ -162,7 +163,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		workexplinearout.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(workexplinearout.getWindowToken(),0);
 				workexplinearout.setFocusable(true);
@@ -277,8 +278,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 		PersonalWorkItem personalWorkItem=new PersonalWorkItem();
 		try {
 			val = new JSONObject(json).getJSONArray("val");
-			Object object = val.get(0);
-			JSONObject jowork = (JSONObject) object;
+			JSONObject jowork = (JSONObject) val.get(0);
 			Gson gson = new Gson();
 			personalWorkItem = gson.fromJson(jowork.toString(), PersonalWorkItem.class);
 		} catch (JSONException e) {
@@ -350,13 +350,13 @@ public class WorkexpResumeActivity extends CommonActivity {
 			String WorkPost=mPostnameWorkexpResumeEt.getText().toString();
 			String WorkDescribe=mDescribeWorkexpResumeTv.getText().toString();
 			
-			Log.e("CompanyScope", CompanyScope.toString());
+			Log.e("CompanyScope", CompanyScope);
 			
 			// n and v are matched index by index, so any field added or moved must change in both
 			// arrays at the same place.
 			String[] n = {"func","ID","WorkDateUp","WorkDateLast","WorkCompany","CompanyScope","CompanyType","CompanyIndustryId","WorkPost","WorkDescribe","SecretRate"};
 			String[] v = {"saveworkexp",ID,WorkDateUp,WorkDateLast,WorkCompany,CompanyScope,CompanyType,CompanyIndustryId,WorkPost,WorkDescribe,CompanyScret};
-			List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
+			List<NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 			result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			return result;
 
@@ -401,7 +401,7 @@ public class WorkexpResumeActivity extends CommonActivity {
 			{
 				String[] n = {"func","ID"};
 				String[] v = {"getworkexp",((Integer) getIntent().getIntExtra("id", 0)).toString()};
-				List<org.apache.http.NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
+				List<NameValuePair> params_str = CommonUtil.ArrayToParams(n, v);
 				result = MyOperation.doCommonPost(getApplicationContext(), MyConstant.URL_ResumeManage, params_str);
 			}
 			return result;
