@@ -622,7 +622,7 @@ public class ResultFragment extends Fragment implements
 	}
 
 	private void initPopWindowFilter(int i) {
-		View tmpview = (View) ((LayoutInflater) getActivity()
+		View tmpview = ((LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.popwindow_filterlist, null);
 		// The popup is built from whatever lists exist now. A refetch started here fills them only
@@ -1086,7 +1086,7 @@ public class ResultFragment extends Fragment implements
 	    }
 
 	 private void initPopwindowClickMenu() {
-			View view = (View) ((LayoutInflater) getActivity()
+			View view = ((LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.popwindow_longclick_menu, null);
 			mapplyDeliveryOptsBt = (Button) view
