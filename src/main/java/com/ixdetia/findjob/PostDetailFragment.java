@@ -320,7 +320,7 @@ public class PostDetailFragment extends Fragment {
 
 		public String GetCompanyID();
 
-		public void SetCompanyID(String OfferId);
+		public void SetCompanyID(String companyid);
 
 		void ShowAlertTologin(String info, Context context);
 
