@@ -101,8 +101,8 @@ public class CustomViewHolder {
 		public TextView c_id;
 		public TextView c_name;
 		/**
-		 * The select adapters here fill only c_id and c_name, so cb_name stays null in their
-		 * holders.
+		 * SelectCheckboxListAdatper fills cb_name and c_id. The end and next list adapters fill only
+		 * c_id and c_name, so cb_name stays null in their holders.
 		 */
 		public CheckBox cb_name;
 	}
