@@ -34,20 +34,20 @@ public class SelectEndListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return mList.get(arg0);
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
 		// The position doubles as the row id, so an id follows the slot, not the item in it.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		
 		CustomViewHolder.SelectItemViewHolder holder = null;
 		// a new row view is always inflated

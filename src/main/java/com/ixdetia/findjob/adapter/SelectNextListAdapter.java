@@ -35,15 +35,15 @@ public class SelectNextListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return mList.get(arg0);
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class SelectNextListAdapter extends BaseAdapter {
 		mSelectedPosition = p;
 	}
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 	
 		CustomViewHolder.SelectItemViewHolder holder = null;
 		// a new row view is always inflated
