@@ -98,12 +98,12 @@ public class CompanyPostsFulltimeListFragment extends Fragment {
 			mContCompanypostsListLv.setAdapter(myPostListFulltimeAdapter);
 			mContCompanypostsListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					Intent intent = new Intent();  
 	                intent.setClass(getActivity(), PostActivity.class);
 	                intent.putExtra("PostType", MyConstant.LOCAL_HISTORY_SEARCHFULL);
-	                intent.putExtra("PostID", Integer.toString(myFulltimePostList.get(arg2).getPostid()));
+	                intent.putExtra("PostID", Integer.toString(myFulltimePostList.get(position).getPostid()));
 	                startActivity(intent);
 	                // Finishing the host makes the opened post replace the company screen rather
 	                // than stack on it.
@@ -113,13 +113,13 @@ public class CompanyPostsFulltimeListFragment extends Fragment {
 			mContCompanypostsListLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					selectedView = arg1;
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					selectedView = view;
 					selectedView.setBackgroundResource(R.color.grayChild);
 					if (mPopwindowclickMenuPw == null) {
 						initPopwindowClickMenu();
-						mSelectedPosition = arg0.getPositionForView(arg1);
+						mSelectedPosition = parent.getPositionForView(view);
 					}
 		            
 		            // A second long press while the menu shows closes it. Dismissing runs the
@@ -130,7 +130,7 @@ public class CompanyPostsFulltimeListFragment extends Fragment {
 		            	mSelectedPosition = -1;
 		            }else {
 		            	showPopwindowClickMenu();
-		            	mSelectedPosition = arg0.getPositionForView(arg1);
+		            	mSelectedPosition = parent.getPositionForView(view);
 		            }
 					// Returning true consumes the long press, so the tap listener does not also
 					// open the post.

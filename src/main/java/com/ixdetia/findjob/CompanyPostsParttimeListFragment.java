@@ -75,12 +75,12 @@ public class CompanyPostsParttimeListFragment extends Fragment {
 			mContCompanypostsListLv.setAdapter(myPostListParttimeAdatper);
 			mContCompanypostsListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					Intent intent = new Intent();  
 	                intent.setClass(getActivity(), PostActivity.class);
 	                intent.putExtra("PostType", MyConstant.LOCAL_HISTORY_SEARCHPART);
-	                intent.putExtra("PostID", Integer.toString(myParttimePostList.get(arg2).getPostid()));
+	                intent.putExtra("PostID", Integer.toString(myParttimePostList.get(position).getPostid()));
 	                startActivity(intent);
 	                // Finishing the host makes the opened post replace the company screen.
 	                getActivity().finish();

@@ -101,15 +101,15 @@ public class DeliveryFragment extends Fragment implements
 			//注册长按监听器
 			mContDeliveryListLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1 , final int position, long id) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view , final int position, long id) {
 					// The long-pressed item is remembered for the menu buttons, which act on it
 					// after the menu has closed.
 					selectDeliveryListItem = myDeliveryList.get(position);
-					selectedView = arg1;
+					selectedView = view;
 					selectedView.setBackgroundResource(R.color.grayChild);
 					if (mPopwindowLongclickMenuPw == null) {
 						initPopwindowLongClickMenu();
-						mSelectedPosition = arg0.getPositionForView(arg1);
+						mSelectedPosition = parent.getPositionForView(view);
 						myDeliveryListAdapter.setSelectedPosition(mSelectedPosition);
 						myDeliveryListAdapter.notifyDataSetChanged();
 					}
@@ -123,7 +123,7 @@ public class DeliveryFragment extends Fragment implements
 						myDeliveryListAdapter.notifyDataSetChanged();
 					} else {
 						showPopwindowLongClickMenu();
-						mSelectedPosition = arg0.getPositionForView(arg1);
+						mSelectedPosition = parent.getPositionForView(view);
 						myDeliveryListAdapter.setSelectedPosition(mSelectedPosition);
 						myDeliveryListAdapter.notifyDataSetChanged();
 						}
@@ -134,8 +134,8 @@ public class DeliveryFragment extends Fragment implements
 			//注册Item的点击监听器
 				mContDeliveryListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						int tmppos = arg0.getPositionForView(arg1);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						int tmppos = parent.getPositionForView(view);
 						Intent i = new Intent();
 						i.putExtra("PostID", myDeliveryList.get(tmppos).getPostid());
 						i.putExtra("PostType", MyConstant.LOCAL_HISTORY_SEARCHFULL);

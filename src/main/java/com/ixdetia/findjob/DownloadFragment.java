@@ -78,9 +78,9 @@ public class DownloadFragment extends Fragment implements
 			mContDownloadListLv.setAdapter(myDownloadListAdapter);
 			mContDownloadListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				int tmppos = arg0.getPositionForView(arg1);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				int tmppos = parent.getPositionForView(view);
 				Intent i = new Intent();
 				i.putExtra("CompanyID", myDownloadList.get(tmppos).getCompanyid());
 				i.setClass(getActivity(), CompanyDetailActivity.class);

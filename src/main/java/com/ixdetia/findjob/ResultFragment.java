@@ -641,7 +641,7 @@ public class ResultFragment extends Fragment implements
 		mListPopwindowFliterlistLv
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						TextView tmp = (TextView) view
 								.findViewById(R.id.itemname_popwindow_filterlist_tv);
@@ -1011,21 +1011,21 @@ public class ResultFragment extends Fragment implements
 	// 执行打开详情页面的跳转
 	private class myOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHFULL)) {
 				// Marks the row as visited. It is removed and re-added at the same index so the
 				// list order stays the same.
-				FulltimePostListItem changeItem = myResultList.get(arg2);
+				FulltimePostListItem changeItem = myResultList.get(position);
 				changeItem.setIsClick(true);
-				myResultList.remove(arg2);
-				myResultList.add(arg2, changeItem);
+				myResultList.remove(position);
+				myResultList.add(position, changeItem);
 				myFulltimeAdapter.notifyDataSetChanged();
 			} else if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHPART)) {
-				ParttimePostListItem changitem = myPartResultList.get(arg2);
+				ParttimePostListItem changitem = myPartResultList.get(position);
 				changitem.setIsClick(true);
-				myPartResultList.remove(arg2);
-				myPartResultList.add(arg2, changitem);
+				myPartResultList.remove(position);
+				myPartResultList.add(position, changitem);
 				myParttimeAdatper.notifyDataSetChanged();
 			}
 			Intent i = new Intent();
@@ -1034,10 +1034,10 @@ public class ResultFragment extends Fragment implements
 			i.putExtra("PostType", SearchType);
 			if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHFULL)) {
 				i.putExtra("PostID",
-						Integer.toString(myResultList.get(arg2).getPostid()));
+						Integer.toString(myResultList.get(position).getPostid()));
 			} else if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHPART)) {
 				i.putExtra("PostID", Integer.toString(myPartResultList
-						.get(arg2).getPostid()));
+						.get(position).getPostid()));
 			}
 			startActivity(i);
 
@@ -1051,14 +1051,14 @@ public class ResultFragment extends Fragment implements
 	 private class myOnItemLongClickListener implements
 	    		AdapterView.OnItemLongClickListener {
 	      @Override
-	      public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-	          long arg3) {
+	      public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+	          long id) {
 	    	  if (SearchType.equals(MyConstant.LOCAL_HISTORY_SEARCHFULL)) {
 	    		  if (mPopwindowclickMenuPw == null){
 		    			initPopwindowClickMenu();
 		    			// The row picked by the long click. doOnclickListener later uses it to
 		    			// find the post.
-		    			mSelectedPosition = arg0.getPositionForView(arg1);
+		    			mSelectedPosition = parent.getPositionForView(view);
 						myFulltimeAdapter.setSelectedPosition(mSelectedPosition);
 						myFulltimeAdapter.notifyDataSetChanged();
 	    		  }
@@ -1075,7 +1075,7 @@ public class ResultFragment extends Fragment implements
 								.findViewById(android.R.id.content),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-					mSelectedPosition = arg0.getPositionForView(arg1);
+					mSelectedPosition = parent.getPositionForView(view);
 					myFulltimeAdapter.setSelectedPosition(mSelectedPosition);
 					myFulltimeAdapter.notifyDataSetChanged();}
 			}
