@@ -394,7 +394,7 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
     class myApplyOnclickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The task takes the post id at execute() time, so dismissing the popup afterwards
             // does not change the request.
             ApplyAsyncTask myaApplyAsyncTask = new ApplyAsyncTask();
@@ -452,7 +452,7 @@ public class FavoriteFragment extends Fragment implements PullToRefreshView.OnFo
     class myDelOnClickListener implements View.OnClickListener {
 
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             DeleteAsyncTask myDeleteAsyncTask = new DeleteAsyncTask();
             myDeleteAsyncTask.execute(selectFavoriteListItem.getFavoriteid());
             if (mPopwindowLongclickMenuPw.isShowing()) {

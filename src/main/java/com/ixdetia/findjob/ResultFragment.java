@@ -302,7 +302,7 @@ public class ResultFragment extends Fragment implements
 		mFilterswitchResultlistBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the switch while the bar is open clears every filter choice and label,
 				// then reruns the base search.
 				if (filterShowFlag) {
@@ -334,7 +334,7 @@ public class ResultFragment extends Fragment implements
 		mFilterbgResultlistLl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideFilter();
 			}
 		});

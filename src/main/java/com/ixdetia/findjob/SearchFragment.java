@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment{
 		mInputSearchBarEt.setOnClickListener(new View.OnClickListener() {
  			
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				mCancelSearchBarBt.setVisibility(View.VISIBLE);
  				mHistorySearchLl.setVisibility(View.VISIBLE);
  				mContentSearchLl.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SearchFragment extends Fragment{
  		mCancelSearchBarBt.setOnClickListener(new View.OnClickListener() {
  			
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				mCancelSearchBarBt.setVisibility(View.GONE);
  				mHistorySearchLl.setVisibility(View.GONE);
  				mContentSearchLl.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SearchFragment extends Fragment{
  		mSearchSearchBarBt.setOnClickListener(new View.OnClickListener() {
  			
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				mySearchListener.onSearch(TabType,mInputSearchBarEt,AreaCode,AreaName,parametersMap);
 				WriteToSearchHistory(TabType + MyApplication.getInstance().getUserId_2(),
 						"SEARCH_HISTORY");
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment{
 	 class GetOpenedCitySiteAsyntask extends AsyncTask<String, Integer, String> {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				String[] nStrings = { "func" };
 				String[] vStrings = { "getopenedcitysite" };
 				return MyOperation.doCommonPost(getActivity(),

@@ -82,8 +82,8 @@ public class SelectEndActivity extends CommonActivity {
 		mSelectEndLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				SelectItem item = new SelectItem();
 				// pos indexes mSelectEndList, which onPostExecute replaces with the same list it
 				// gives the adapter, so positions match the rows shown.
@@ -127,7 +127,7 @@ public class SelectEndActivity extends CommonActivity {
 		mBackBarBt.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -127,7 +127,7 @@ public class SelectExpandActivity extends CommonActivity {
 		mBackBarBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

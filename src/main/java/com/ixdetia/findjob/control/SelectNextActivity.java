@@ -253,7 +253,7 @@ public class SelectNextActivity extends CommonActivity {
 		mLogoBarIv.setVisibility(View.GONE);
 		mBackBarBt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -262,7 +262,7 @@ public class SelectNextActivity extends CommonActivity {
 	public class RegionAsyncTask extends CommonAsyncTask {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String response = "";
 			String n[];
 			String v[];
