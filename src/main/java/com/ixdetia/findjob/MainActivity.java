@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements
 	// 是否返回slidingMenu
 	@Override
 	public void onBackPressed() {
-		// Only the left menu is closed here; with the right menu open, back behaves normally.
+		// Whichever menu is open is closed here; with no menu open, back behaves normally.
 		if (mySlidingMenu.isMenuShowing()) {
 			mySlidingMenu.showContent();
 		} else {
@@ -471,7 +471,7 @@ public class MainActivity extends FragmentActivity implements
 	 * contentFragment is updated before the commit, so later callers already see the new page.
 	 * Pages are hidden rather than replaced, so their views and data survive; a fragment is added
 	 * only on its first visit. The guide is rescheduled only when the page really changes, and the
-	 * left menu is closed either way.
+	 * open menu, left or right, is closed either way.
 	 */
 	public void switchContent(Fragment from, Fragment to) {
 
@@ -604,7 +604,7 @@ public class MainActivity extends FragmentActivity implements
 	// 处理双击返回事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With the left menu open, the key goes to default handling, which reaches onBackPressed
+		// With either menu open, the key goes to default handling, which reaches onBackPressed
 		// and closes the menu. On another page, back returns to the index unless
 		// getbarResultisshowing() is 1; in that case the key is consumed and nothing happens.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
