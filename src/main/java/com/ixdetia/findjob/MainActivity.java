@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements
 				if(mySlidingMenu.isMenuShowing()||mySlidingMenu.isSecondaryMenuShowing()){
 				}
 				else{
-					SharedPreferences sps=getSharedPreferences(MyConstant.HELP_FLAG, 0); 
+					SharedPreferences sps=getSharedPreferences(MyConstant.HELP_FLAG, MODE_PRIVATE); 
 					SharedPreferences.Editor editor=sps.edit();
 					switch (mHelpType) {
 					case 0:
@@ -727,7 +727,7 @@ public class MainActivity extends FragmentActivity implements
 	private void make_isshowhelp() {
 		mHelpHandler.removeCallbacks(mHelpRunnable);
 				if(!noshowhelp){
-					SharedPreferences spss = getSharedPreferences(MyConstant.HELP_FLAG, 0);
+					SharedPreferences spss = getSharedPreferences(MyConstant.HELP_FLAG, MODE_PRIVATE);
 					noshowhelp=spss.getBoolean(MyConstant.HELP_ALL_SHOW, false);
 					if(!noshowhelp){
 						if(contentFragment==myIndexFragment){
