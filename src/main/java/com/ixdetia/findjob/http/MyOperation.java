@@ -22,7 +22,7 @@ public class MyOperation extends Activity{
 
 	private static String TAG = "sec.MyOperation";
 	
-	public static String LoginInForeground(Context contextString,String nameString,String pwdString,String jobstateString,boolean isautoLogin){
+	public static String LoginInForeground(Context context,String nameString,String pwdString,String jobstateString,boolean isautoLogin){
 		
 		Log.e(TAG, "name="+nameString+" auto="+isautoLogin);
 		
@@ -33,7 +33,7 @@ public class MyOperation extends Activity{
 		
 		String result = MyConnect.LogionRequest(MyConstant.URL_loginOperation, postparamsList);
 		if(result.equals("")){
-			MyOperation.handleException(result, contextString);
+			MyOperation.handleException(result, context);
 		}
 		else{
 			try {
@@ -41,7 +41,7 @@ public class MyOperation extends Activity{
 				
 				int loginstatu = jsonO.getInt("Status");
 				
-				SharedPreferences sp = contextString.getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
+				SharedPreferences sp = context.getSharedPreferences(MyConstant.LOCAL_DATA, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				if(loginstatu == 1){
@@ -79,16 +79,16 @@ public class MyOperation extends Activity{
 		return result;
 	}
 	
-	public static String LoginInbackground(Context contextString){
+	public static String LoginInbackground(Context context){
 		
-		SharedPreferences mysp = contextString.getSharedPreferences(MyConstant.LOCAL_DATA, MODE_PRIVATE);
+		SharedPreferences mysp = context.getSharedPreferences(MyConstant.LOCAL_DATA, MODE_PRIVATE);
 		
 		String nameString = mysp.getString(MyConstant.LOCAL_DATA_NAME, "");
 		String pwdString = mysp.getString(MyConstant.LOCAL_DATA_PWD, "");
 		String jobStateString = mysp.getString(MyConstant.LOCAL_DATA_JOBSTATE, "");
 		boolean isAuto = mysp.getBoolean(MyConstant.LOCAL_DATA_AUTOLOGIN, false);
 		
-		return LoginInForeground(contextString, nameString, pwdString, jobStateString, isAuto);
+		return LoginInForeground(context, nameString, pwdString, jobStateString, isAuto);
 	}
 	
 	public static void handleException(String result,Context context){
