@@ -64,8 +64,8 @@ public class GetNewInboxMessage extends Service{
     @Override  
     public void onDestroy() {  
 		
-		Intent startIntent = new Intent(MyConstant.HEART_BEAT_STOP);
-		sendBroadcast(startIntent);
+		Intent stopIntent = new Intent(MyConstant.HEART_BEAT_STOP);
+		sendBroadcast(stopIntent);
     	 
     	mAlarmManager.cancel(mPendingIntent);
     	mfollowAlarmManager.cancel(mfollowPendingIntent);
