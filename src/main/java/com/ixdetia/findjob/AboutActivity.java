@@ -34,7 +34,7 @@ public class AboutActivity extends CommonActivity{
 		mUpdateAboutTv=(TextView)findViewById(R.id.update_about_tv);
 		mBackBarBt.setOnClickListener(new View.OnClickListener(){
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			

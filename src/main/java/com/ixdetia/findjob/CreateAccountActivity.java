@@ -305,7 +305,7 @@ public class CreateAccountActivity extends CommonActivity implements
 		mPreferPostCreateAccountBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_POST);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -321,7 +321,7 @@ public class CreateAccountActivity extends CommonActivity implements
 		mPreferIndCreateAccountBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_INDUSTRY);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -338,7 +338,7 @@ public class CreateAccountActivity extends CommonActivity implements
 		mPreferAddrCreateAccountBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_PREFERADDR);
 				i.putExtra(MyConstant.INTENT_STR_ITEMID, "-1");
@@ -354,7 +354,7 @@ public class CreateAccountActivity extends CommonActivity implements
 		mHometownCreateAccountBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_HOMETOWN);
 				i.putExtra(MyConstant.INTENT_STR_TYPE, MyConstant.INTENT_STR_TYPE_PROVINCE);
@@ -370,7 +370,7 @@ public class CreateAccountActivity extends CommonActivity implements
 		mAddrCreateAccountBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra(MyConstant.INTENT_PARENT, MyConstant.INTENT_REQUEST_ADDR);
 				i.putExtra(MyConstant.INTENT_STR_TYPE, MyConstant.INTENT_STR_TYPE_PROVINCE);

@@ -36,7 +36,7 @@ public class FeedbackActivity extends CommonActivity {
         mSendFeedbackBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String str = mInputFeedbackEt.getText().toString();
                 String tel = mTelFeedbackEt.getText().toString();
                 // Content must be 1 to 500 characters long and is checked before the phone field.
@@ -80,7 +80,7 @@ public class FeedbackActivity extends CommonActivity {
         mBackBarbt.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -56,23 +56,23 @@ public class LoginActivity extends CommonActivity {
 		mStatusLoginSp.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view,
+			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 
-					imm.hideSoftInputFromWindow(arg0.getWindowToken(),
+					imm.hideSoftInputFromWindow(parent.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
 		mLoginLoginBt.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tmpEmail = mEmailLoginEt.getText().toString();
 				String tmpPwd = mPwdLoginEt.getText().toString();
 				int tmpStatus = val[mStatusLoginSp.getSelectedItemPosition()];
@@ -106,7 +106,7 @@ public class LoginActivity extends CommonActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 
-						imm.hideSoftInputFromWindow(arg0.getWindowToken(),
+						imm.hideSoftInputFromWindow(v.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					String tmpStatusString = Integer.toString(tmpStatus);
@@ -128,7 +128,7 @@ public class LoginActivity extends CommonActivity {
 		mResetpwdLoginBt.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent tempi = new Intent(LoginActivity.this,
 						ResetPasswordActivity.class);
 				startActivity(tempi);

@@ -43,7 +43,7 @@ public class MessageDetailActivity extends Activity {
 	
 	mBackBarBt.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			MessageDetailActivity.this.finish();
 		}
 	});

@@ -35,7 +35,7 @@ public class ModifyPasswordActivity extends CommonActivity {
 		mSaveModifyPasswordBt.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(saveFlag == false)
 				{
 				String oldpwd = mOldpwdModifyPasswordEt.getText().toString();

@@ -44,7 +44,7 @@ public class ResetPasswordActivity extends CommonActivity {
 		// Each tab handler sets the active drawable on its own tab and shows only its own form, so
 		// exactly one form is visible at a time.
 		mTabEmailResetPasswordBt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTabEmailResetPasswordBt.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_top_active_blue));
 				mTabPhoneResetPasswordBt.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_top_normal));
 				mByEmailResetPasswordLl.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends CommonActivity {
 		});
 		
 		mTabPhoneResetPasswordBt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTabEmailResetPasswordBt.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_top_normal));
 				mTabPhoneResetPasswordBt.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_top_active_blue));
 				mByEmailResetPasswordLl.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class ResetPasswordActivity extends CommonActivity {
 			}
 		});
 		mSendVcodeResetPasswordBt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String mobilephoneString = mPhoneResetPasswordEt.getText().toString();
 				boolean isMobile = CommonValidate.MobileValidate(mobilephoneString);
 				if (isMobile)
@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends CommonActivity {
 		});
 		
 		mByPhoneResetPasswordBt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String mobilephone = mPhoneResetPasswordEt.getText().toString();
 				String codeString = mVcodeResetPasswordEt.getText().toString();
 				boolean isMobile = CommonValidate.MobileValidate(mobilephone);
@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends CommonActivity {
 		});
 		
 		mSendEmailResetPasswordBt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String emailString = mEmailResetPasswordEt.getText().toString();
 				boolean isEmail = CommonValidate.EmailValidate(emailString);
 				if (isEmail)

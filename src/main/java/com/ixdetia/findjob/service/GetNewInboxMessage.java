@@ -27,7 +27,7 @@ public class GetNewInboxMessage extends Service{
     private static final long HEARTBEAT_INTERVAL_Follow = 10*60*1000;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
