@@ -4,8 +4,8 @@ import android.os.CountDownTimer;
 import android.widget.Button;
 
 /**
- * Disables the button and shows the remaining seconds on each tick. When the timer ends, the
- * button is re-enabled and shows finishText.
+ * Makes the button unclickable and shows the remaining seconds on each tick. When the timer ends,
+ * the button is clickable again and shows finishText.
  */
 public class CustomCountDownTimer extends CountDownTimer {
     Button targetButton;// 定时目标button
