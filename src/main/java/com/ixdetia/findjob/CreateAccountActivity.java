@@ -546,7 +546,7 @@ public class CreateAccountActivity extends CommonActivity implements
 					//筛选薪水
 					String[] salaryItems =  getResources().getStringArray(R.array.salary_list);
 					int salaryPos =  mPreferSalaryCreateAccoutSp.getSelectedItemPosition();
-					salary = salaryItems[salaryPos].toString();
+					salary = salaryItems[salaryPos];
 					// The open-ended top salary option is sent as an explicit range. Every other
 					// option's text is sent unchanged.
 					if(salary.equals("10000以上")) salary = "10000-99999";
