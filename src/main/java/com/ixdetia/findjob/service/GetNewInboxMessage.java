@@ -27,7 +27,7 @@ public class GetNewInboxMessage extends Service{
     private static final long HEARTBEAT_INTERVAL_Follow = 10*60*1000;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -64,8 +64,8 @@ public class GetNewInboxMessage extends Service{
     @Override  
     public void onDestroy() {  
 		
-		Intent startIntent = new Intent(MyConstant.HEART_BEAT_STOP);
-		sendBroadcast(startIntent);
+		Intent stopIntent = new Intent(MyConstant.HEART_BEAT_STOP);
+		sendBroadcast(stopIntent);
     	 
     	mAlarmManager.cancel(mPendingIntent);
     	mfollowAlarmManager.cancel(mfollowPendingIntent);
